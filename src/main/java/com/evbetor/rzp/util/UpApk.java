@@ -124,7 +124,7 @@ public class UpApk {
             materialPopup.setBackPressEnable(false);
             materialPopup.showPopupWindow();
         } else {
-            String skipVersionCode = SPHelper.get("skipVersionCode", "0");
+            String skipVersionCode = (String) SPHelper.get("skipVersionCode", "0");
             if (skipVersionCode.equals(versionBean.getVerLatest())) {
                 up.doSkip();
             } else {
