@@ -18,7 +18,6 @@ public class CollectGoodsBean extends BaseBean {
 
     public static class MallListBean {
         private MallGoodsBean mallGoods;
-        private boolean check;
 
         public MallGoodsBean getMallGoods() {
             return mallGoods;
@@ -27,14 +26,6 @@ public class CollectGoodsBean extends BaseBean {
         public void setMallGoods(MallGoodsBean mallGoods) {
             this.mallGoods = mallGoods;
         }
-
-        public boolean isCheck() {
-            return check;
-        }
-
-        public void setCheck(boolean check) {
-            this.check = check;
-        }
     }
 
     public static class MallGoodsBean {
@@ -42,6 +33,7 @@ public class CollectGoodsBean extends BaseBean {
         private String logo;
         private String title;
         private String price;
+        private boolean check;
 
         public String getGId() {
             return gId;
@@ -73,6 +65,14 @@ public class CollectGoodsBean extends BaseBean {
 
         public void setPrice(String price) {
             this.price = price;
+        }
+
+        public boolean isCheck() {
+            return check;
+        }
+
+        public void setCheck(boolean check) {
+            this.check = check;
         }
     }
 }
