@@ -51,7 +51,7 @@ public class Api {
         register();
     }
 
-    JSONObject settings() {
+    public JSONObject settings() {
         return data.getJSONObject("settings");
     }
 

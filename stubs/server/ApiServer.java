@@ -3,7 +3,8 @@
 // /router, one handler a NetConfig method (Api.java), and serves the files the data names: images
 // (a plain PNG of one colour each), the update APK, the plan page, uploads, and the WeChat sign-in
 // stand-in's OAuth answers. The SMS gateway's stand-in prints each code to the output.
-// Start: java server.ApiServer [port] (default 8686).
+// Start: java server.ApiServer [port] (default 8686). A system property "server.KEY" overrides the
+// data's setting KEY (for example server.verLatest=1.1.0 announces a newer version).
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -34,10 +35,18 @@ import java.util.zip.Deflater;
 public class ApiServer {
     public static final String DATA_FILE = "stubs/server/data.json";
     private final HttpServer http;
+    private final java.util.concurrent.atomic.AtomicInteger active = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastRequest;
     final Api api;
 
     public ApiServer(int port, Path dataFile) throws IOException {
-        api = new Api(JSON.parseObject(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8)));
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
+        for (String key : data.getJSONObject("settings").keySet()) {
+            if (System.getProperty("server." + key) != null) {
+                data.getJSONObject("settings").put(key, System.getProperty("server." + key));
+            }
+        }
+        api = new Api(data);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
@@ -62,11 +71,17 @@ public class ApiServer {
         return api;
     }
 
+    /** Whether a request is being answered or was answered within the last 200 ms. */
+    public boolean isBusy() {
+        return active.get() > 0 || System.currentTimeMillis() - lastRequest < 200;
+    }
+
     public void stop() {
         http.stop(0);
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        active.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             String base = "http://" + ex.getRequestHeaders().getFirst("Host");
@@ -98,6 +113,9 @@ public class ApiServer {
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            lastRequest = System.currentTimeMillis();
+            active.decrementAndGet();
         }
     }
 
@@ -189,7 +207,7 @@ public class ApiServer {
     /**
      * A 64×64 PNG of one colour, the colour taken from the file's name.
      */
-    static byte[] solidPng(String name) {
+    public static byte[] solidPng(String name) {
         int rgb = name.hashCode() & 0xffffff | 0x404040;
         int size = 64;
         byte[] raw = new byte[size * (size * 3 + 1)];
