@@ -25,7 +25,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -70,6 +69,7 @@ public class Session {
     private ApiServer server;
     private String lastToast;
     private ShadowActivity.PermissionsRequest answered;
+    private Bitmap frame;
 
     /** An activity on the stack, and the request code its starter asked a result for. */
     private static class Screen {
@@ -193,8 +193,21 @@ public class Session {
                 return;
             }
             looper.idleFor(Duration.ofMillis(50));
+            frame();
             Thread.sleep(20);
         }
+    }
+
+    /** Draws the screen, as the display does each frame; views that animate in draw move on. */
+    private void frame() {
+        if (top() == null) {
+            return;
+        }
+        View root = screenRoot();
+        if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+            frame = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 
     private boolean step() throws Exception {
@@ -343,23 +356,58 @@ public class Session {
         return views.get(n);
     }
 
-    /** Taps the n-th view with the id; for a list, grid or tag row, its n-th item. */
+    private List<View> findText(View root, String text, List<View> into) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return into;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            into.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                findText(((ViewGroup) root).getChildAt(i), text, into);
+            }
+        }
+        return into;
+    }
+
+    /** Taps the n-th view with the id; for a group without a click of its own (a list, grid, tag row,
+     * tab row or drop-down menu), its n-th item. A name that is no id on the screen is taken as a
+     * text: the view showing it, or the row or button it stands in, is tapped. */
     private void tap(String name, int n) {
         int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
         List<View> views = findAll(screenRoot(), id, new ArrayList<>());
+        if (views.isEmpty()) {
+            List<View> texts = findText(screenRoot(), name, new ArrayList<>());
+            if (texts.size() <= n) {
+                throw new IllegalArgumentException("no view or text " + name + " on the screen");
+            }
+            View view = texts.get(n);
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View
+                    && !(view.getParent() instanceof AdapterView)) {
+                view = (View) view.getParent();
+            }
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            } else {
+                view.performClick();
+            }
+            return;
+        }
         if (views.size() == 1 && views.get(0) instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) views.get(0);
             list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
-        } else if (views.size() == 1 && views.get(0) instanceof ViewGroup && isList((ViewGroup) views.get(0))) {
-            ((ViewGroup) views.get(0)).getChildAt(n).performClick();
+        } else if (views.size() == 1 && views.get(0) instanceof ViewGroup && !views.get(0).hasOnClickListeners()) {
+            ViewGroup group = (ViewGroup) views.get(0);
+            if (group.getClass().getName().endsWith("DropDownMenu")) {
+                group = (ViewGroup) group.getChildAt(0);
+            }
+            group.getChildAt(n).performClick();
         } else {
             find(name, n).performClick();
         }
-    }
-
-    private static boolean isList(ViewGroup view) {
-        return view instanceof android.support.v7.widget.RecyclerView
-                || view.getClass().getName().endsWith("FlowLayout") || view instanceof AbsListView;
     }
 
     private void show() {
@@ -389,6 +437,9 @@ public class Session {
         }
         if (view instanceof Checkable) {
             line.append(((Checkable) view).isChecked() ? "[checked] " : "[unchecked] ");
+        }
+        if (view.isSelected() && !(view.getParent() instanceof View && ((View) view.getParent()).isSelected())) {
+            line.append("[selected] ");
         }
         if (!view.isEnabled()) {
             line.append("[disabled] ");

@@ -55,7 +55,7 @@ public class Api {
         return data.getJSONObject("settings");
     }
 
-    JSONArray table(String name) {
+    public JSONArray table(String name) {
         JSONArray t = data.getJSONArray(name);
         if (t == null) {
             t = new JSONArray();

@@ -37,16 +37,12 @@ public class ApiServer {
     private final HttpServer http;
     private final java.util.concurrent.atomic.AtomicInteger active = new java.util.concurrent.atomic.AtomicInteger();
     private volatile long lastRequest;
-    final Api api;
+    private final Path dataFile;
+    volatile Api api;
 
     public ApiServer(int port, Path dataFile) throws IOException {
-        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
-        for (String key : data.getJSONObject("settings").keySet()) {
-            if (System.getProperty("server." + key) != null) {
-                data.getJSONObject("settings").put(key, System.getProperty("server." + key));
-            }
-        }
-        api = new Api(data);
+        this.dataFile = dataFile;
+        reload();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "api-server");
@@ -55,6 +51,17 @@ public class ApiServer {
         }));
         http.createContext("/", this::handle);
         http.start();
+    }
+
+    /** Starts again from the data file: its records, and no one signed in. */
+    public void reload() throws IOException {
+        JSONObject data = JSON.parseObject(new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8));
+        for (String key : data.getJSONObject("settings").keySet()) {
+            if (System.getProperty("server." + key) != null) {
+                data.getJSONObject("settings").put(key, System.getProperty("server." + key));
+            }
+        }
+        api = new Api(data);
     }
 
     public static void main(String[] args) throws IOException {
@@ -253,7 +260,7 @@ public class ApiServer {
 
     /**
      * The plan page: the plan's goods, with buttons that call the app's "rzyp" bridge as the
-     * published page does (addToCart and buyGoods with the goods as JSON, goodsDetail with an id).
+     * published page does (addToCart and buyGoods with the goods as JSON, goodsDetail with a variant's id).
      */
     private byte[] planPage(String id) {
         JSONObject plan = api.find("plans", id);
@@ -265,7 +272,7 @@ public class ApiServer {
             html.append("<h2>").append(plan.getString("title")).append("</h2><ul>");
             for (int i = 0; i < gds.size(); i++) {
                 JSONObject gd = gds.getJSONObject(i);
-                html.append("<li><a href=\"#\" onclick=\"window.rzyp.goodsDetail('").append(gd.getString("gId"))
+                html.append("<li><a href=\"#\" onclick=\"window.rzyp.goodsDetail('").append(gd.getString("gdId"))
                         .append("')\">").append(gd.getString("title")).append("</a> x").append(gd.getIntValue("num")).append("</li>");
             }
             String json = gds.toJSONString().replace("\"", "&quot;");

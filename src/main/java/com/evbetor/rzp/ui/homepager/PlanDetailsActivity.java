@@ -186,7 +186,7 @@ public class PlanDetailsActivity extends BaseActivity implements View.OnClickLis
         @JavascriptInterface
         public void buyGoods(String json) {
             if (!User.isLogin( )) {
-                new LoginPopup(PlanDetailsActivity.this).showPopupWindow();
+                showLoginPopup();
                 return;
             }
             postbuy(json);
@@ -195,7 +195,7 @@ public class PlanDetailsActivity extends BaseActivity implements View.OnClickLis
         @JavascriptInterface
         public void addToCart(String json) {
             if (!User.isLogin( )) {
-                new LoginPopup(PlanDetailsActivity.this).showPopupWindow();
+                showLoginPopup();
                 return;
             }
             postaddCart(json);
@@ -212,6 +212,18 @@ public class PlanDetailsActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("type", "plan");
             startActivity(intent);
         }
+    }
+
+    /**
+     * The bridge runs on the WebView's own thread; the popup is shown on the main thread.
+     */
+    private void showLoginPopup() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new LoginPopup(PlanDetailsActivity.this).showPopupWindow();
+            }
+        });
     }
 
     private void postbuy(String json) {

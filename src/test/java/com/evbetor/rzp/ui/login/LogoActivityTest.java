@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evbetor.rzp.App;
 import com.evbetor.rzp.R;
 import com.evbetor.rzp.TestServer;
@@ -14,7 +15,6 @@ import com.evbetor.rzp.util.SPHelper;
 import com.evbetor.rzp.util.U;
 import com.yanzhenjie.permission.PermissionActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LogoActivityTest {
 
+    private JSONObject settings;
+
     @Before
     public void setUp() {
-        TestServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        TestServer.start().getApi().settings().put("verLatest", "1.0.0");
-        TestServer.start().getApi().settings().put("isFource", "0");
+        settings = TestServer.start().getApi().settings();
     }
 
     private static void grant() {
@@ -98,7 +94,7 @@ public class LogoActivityTest {
 
     @Test
     public void skippingAnUpdateIsRememberedAndGoesOn() {
-        TestServer.start().getApi().settings().put("verLatest", "1.1.0");
+        settings.put("verLatest", "1.1.0");
         grant();
         LogoActivity activity = Robolectric.buildActivity(LogoActivity.class).setup().get();
         Dialog popup = popup();
@@ -116,7 +112,7 @@ public class LogoActivityTest {
 
     @Test
     public void confirmingDownloadsTheApkAndHandsItToTheInstaller() {
-        TestServer.start().getApi().settings().put("verLatest", "1.1.0");
+        settings.put("verLatest", "1.1.0");
         grant();
         LogoActivity activity = Robolectric.buildActivity(LogoActivity.class).setup().get();
         popup().findViewById(R.id.btn_p).performClick();
@@ -125,13 +121,13 @@ public class LogoActivityTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         File apk = new File(App.FilePath, "rzp1.1.0.apk");
-        assertEquals(TestServer.start().getApi().settings().getIntValue("apkSize"), apk.length());
+        assertEquals(settings.getIntValue("apkSize"), apk.length());
     }
 
     @Test
     public void aForcedUpdateCannotBeSkipped() {
-        TestServer.start().getApi().settings().put("verLatest", "1.1.0");
-        TestServer.start().getApi().settings().put("isFource", "1");
+        settings.put("verLatest", "1.1.0");
+        settings.put("isFource", "1");
         grant();
         Robolectric.buildActivity(LogoActivity.class).setup();
         TextView negative = popup().findViewById(R.id.btn_n);
