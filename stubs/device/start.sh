@@ -6,5 +6,5 @@
 set -e
 cd "$(dirname "$0")/../.."
 mvn -B -q -Dstyle.color=never compile dependency:build-classpath -Dmdep.outputFile=target/device.cp -Dmdep.includeScope=test >&2
-exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging.enabled=false $JAVA_OPTS \
+exec java -Drobolectric.usePreinstrumentedJars=false --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.logging.enabled=false $JAVA_OPTS \
   -cp "target/classes:$(cat target/device.cp)" device.Device "$@"

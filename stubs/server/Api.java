@@ -340,7 +340,8 @@ public class Api {
             return page(p, "lplist", lps);
         });
 
-        on(NetConfig.FIND_WORLD_LIST, false, (p, u) -> obj("wordList", table("words")));
+        on(NetConfig.FIND_WORLD_LIST, false, (p, u) -> obj("wordList",
+                where(table("words"), w -> empty(p.get("type")) || w.getString("type").equals(p.get("type")))));
 
         on(NetConfig.FIND_GOODS_LIST, false, (p, u) -> {
             List<JSONObject> goods = where(table("goods"), g ->

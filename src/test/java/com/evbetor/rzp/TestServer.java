@@ -74,6 +74,13 @@ public final class TestServer {
         waitFor(() -> body[0] != null);
     }
 
+    /** Puts WeChat on the phone. */
+    public static void installWeChat() {
+        android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+    }
+
     /** Waits for a popup or dialog to show, and gives it. */
     public static Dialog popup() {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

@@ -143,7 +143,10 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
                     mRvList.setLayoutManager(new LinearLayoutManager(this));
                 } else {
                     mRvList.setLayoutManager(new GridLayoutManager(this, 2));
-                    mRvList.addItemDecoration(new DividerItemDecoration(this, mDatas.isEmpty()));
+                    // The divider is added once; a new search keeps the one already there.
+                    if (mRvList.getItemDecorationCount() == 0) {
+                        mRvList.addItemDecoration(new DividerItemDecoration(this, mDatas.isEmpty()));
+                    }
                 }
                 mAdapter.setEnableLoadMore(true);
                 if (mDatas.size() == mBean.getPageSize()) {

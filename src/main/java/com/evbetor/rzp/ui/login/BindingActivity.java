@@ -262,7 +262,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
         params.put("openid", openid);
         // The access token and openid come from the intent; a failed request leaves wxUserBean
         // null.
-        X.get("https://api.weixin.qq.com/sns/userinfo?", params, new org.xutils.common.Callback.CommonCallback<String>() {
+        X.get(NetConfig.WX_API_HOST + "/sns/userinfo?", params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 wxUserBean = New.parse(response, WXUserBean.class);

@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity{
         params.put("code", code);
         params.put("grant_type", "authorization_code");
 
-        X.get("https://api.weixin.qq.com/sns/oauth2/access_token?"
+        X.get(NetConfig.WX_API_HOST + "/sns/oauth2/access_token?"
                 , params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {

@@ -2,12 +2,14 @@ package com.evbetor.rzp.util.net;
 
 /**
  * Server addresses, keys and the method names that X.post sends. The addresses are settings: the
- * system property "rzp.host" (default this machine, http://127.0.0.1:8686) names the server.
+ * system property "rzp.host" (default this machine, http://127.0.0.1:8686) names the server, and
+ * "wx.host" (default the same) WeChat's sign-in API.
  */
 public class NetConfig {
     public static final String HOST = System.getProperty("rzp.host", "http://127.0.0.1:8686");
     public static final String API_HOST = HOST + "/router";
     public static final String PLANBOOK_URL = HOST + "/planbook.html";
+    public static final String WX_API_HOST = System.getProperty("wx.host", HOST);
     public static final String APPKEY = "rzp_android";
     public static final String APPSECRET = "rzp_android_secret";
     public static final String ENTRY_VER = "1.0.0";

@@ -1,0 +1,124 @@
+package com.evbetor.rzp.ui.goods;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evbetor.rzp.R;
+import com.evbetor.rzp.TestServer;
+import com.evbetor.rzp.ui.PhotoActivity;
+import com.evbetor.rzp.view.flowlayout.TagFlowLayout;
+import com.evbetor.rzp.wxapi.WXEntryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.Serializable;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommodityDetailsActityTest {
+
+    @Before
+    public void setUp() {
+        TestServer.start();
+    }
+
+    private static CommodityDetailsActity open(Intent intent) {
+        CommodityDetailsActity activity = Robolectric.buildActivity(CommodityDetailsActity.class, intent).setup().get();
+        TestServer.waitFor(() -> TestServer.text(activity.findViewById(R.id.tv_tilte)).length() > 0);
+        return activity;
+    }
+
+    private static Intent goods(String id) {
+        return new Intent(RuntimeEnvironment.getApplication(), CommodityDetailsActity.class).putExtra("id", id);
+    }
+
+    private static int inCart(String gdId) {
+        return TestServer.table("carts").stream().filter(c -> ((JSONObject) c).getString("gdId").equals(gdId))
+                .mapToInt(c -> ((JSONObject) c).getIntValue("num")).sum();
+    }
+
+    @Test
+    public void theSpecPopupPicksAVariantAndQuantityForTheCart() {
+        TestServer.signIn();
+        CommodityDetailsActity activity = open(goods("5"));
+        assertEquals("大理石餐桌", TestServer.text(activity.findViewById(R.id.tv_tilte)));
+        assertEquals("¥3299.00", TestServer.text(activity.findViewById(R.id.tv_price)));
+        assertEquals("CZ-140", TestServer.text(activity.findViewById(R.id.tv_model)));
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.linear_text)).getChildCount());
+        activity.findViewById(R.id.rela_spec).performClick();
+        Dialog popup = TestServer.popup();
+        TagFlowLayout sizes = popup.findViewById(R.id.flv_layout);
+        sizes.getChildAt(1).performClick();
+        popup.findViewById(R.id.tv_right_add).performClick();
+        popup.findViewById(R.id.tv_right_add).performClick();
+        assertEquals("¥3599.00", TestServer.text(popup.findViewById(R.id.tv_commodfy_pic)));
+        popup.findViewById(R.id.tv_add_cart).performClick();
+        TestServer.waitFor(() -> inCart("52") == 3);
+        TestServer.waitFor(() -> true);
+        activity.findViewById(R.id.tv_add_cart).performClick();
+        TestServer.waitFor(() -> inCart("52") == 6);
+        activity.findViewById(R.id.tv_buy).performClick();
+        Intent buy = shadowOf(activity).getNextStartedActivity();
+        assertEquals("52", buy.getStringExtra("gdId"));
+        assertEquals("3", buy.getStringExtra("num"));
+        assertEquals("商品", buy.getStringExtra("isGoods"));
+    }
+
+    @Test
+    public void theFavouriteTogglesOnTheServer() {
+        TestServer.signIn();
+        CommodityDetailsActity activity = open(goods("1"));
+        assertEquals("已收藏", TestServer.text(activity.findViewById(R.id.tv_collect)));
+        activity.findViewById(R.id.rl_collect).performClick();
+        TestServer.waitFor(() -> "收藏".equals(TestServer.text(activity.findViewById(R.id.tv_collect))));
+        assertTrue(TestServer.table("favors").stream().noneMatch(f -> ((JSONObject) f).getString("targetId").equals("1")
+                && ((JSONObject) f).getString("type").equals("goods")));
+    }
+
+    @Test
+    public void fromAPlanTheVariantIsLookedUpAndSignedOutTheCartAsksToSignIn() {
+        CommodityDetailsActity activity = open(goods("62").putExtra("type", "plan"));
+        assertEquals("橡木餐桌", TestServer.text(activity.findViewById(R.id.tv_tilte)));
+        activity.findViewById(R.id.tv_add_cart).performClick();
+        assertEquals("去登录", TestServer.text(TestServer.popup().findViewById(R.id.tv_login)));
+        assertEquals(0, inCart("62"));
+    }
+
+    @Test
+    public void shareGoesToWeChatAndTheBannerOpensThePhotos() {
+        TestServer.installWeChat();
+        CommodityDetailsActity activity = open(goods("1"));
+        activity.findViewById(R.id.rl_share).performClick();
+        TestServer.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(WXEntryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.iv_banner).performClick();
+        Intent photos = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), photos.getComponent().getClassName());
+        assertEquals(2, ((List<?>) photos.getSerializableExtra(PhotoActivity.IMAGE)).size());
+    }
+
+    @Test
+    public void thePhotoViewerCountsItsPagesAndClosesOnATap() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class)
+                .putExtra(PhotoActivity.IMAGE, (Serializable) Arrays.asList("/sdcard/a.png", "/sdcard/b.png", "/sdcard/c.png"));
+        PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+        assertEquals("1/3", TestServer.text(activity.findViewById(R.id.tv_pager)));
+        ((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(2);
+        TestServer.waitFor(() -> "3/3".equals(TestServer.text(activity.findViewById(R.id.tv_pager))));
+        TestServer.first(activity.findViewById(R.id.vp_content), com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView.class).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
