@@ -228,7 +228,11 @@ public class Session {
             screen.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             changed = true;
         }
+        List<ShadowActivity.IntentForResult> starts = new ArrayList<>();
         for (ShadowActivity.IntentForResult started; (started = shadow.getNextStartedActivityForResult()) != null; ) {
+            starts.add(0, started);
+        }
+        for (ShadowActivity.IntentForResult started : starts) {
             launch(started.intent, started.requestCode);
             changed = true;
         }

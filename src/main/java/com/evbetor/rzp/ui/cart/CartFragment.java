@@ -144,13 +144,13 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                         if (mList.get(position).getNum() == 1) {
                             return;
                         }
-                        // The server receives the new absolute quantity, not a delta. The local
-                        // count changes only in the success callback of postAddCart.
-                        postAddCart("subtract", position, mList.get(position).getGdId(), mList.get(position).getNum() - 1);
+                        // ADD_CART adds num to the line, so the server receives the change. The
+                        // local count changes only in the success callback of postAddCart.
+                        postAddCart("subtract", position, mList.get(position).getGdId(), -1);
                         break;
 
                     case R.id.tv_right_add:
-                        postAddCart("add", position, mList.get(position).getGdId(), mList.get(position).getNum() + 1);
+                        postAddCart("add", position, mList.get(position).getGdId(), 1);
                         break;
                     case R.id.rela_select:
                         // Keeps select-all in step. Unchecking any row clears it, and checking a
@@ -350,7 +350,7 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 hideProgressDialog();
                 // Totals are zeroed at once. The refresh event then reloads the list, and "刷新购物车"
                 // is one of the keys onEvent handles by calling initInfo.
-                mTvTotalPrice.setText("0.0");
+                mTvTotalPrice.setText("0.00元");
                 mTvCount.setText("共0件");
                 checkbox.setChecked(false);
                 EventBus.getDefault().post(new EventMessage<>("刷新购物车", ""));
