@@ -178,21 +178,28 @@ public class Session {
         }
     }
 
-    /** Follows started and finished activities, answers permission requests, and runs the looper. */
+    /**
+     * Follows started and finished activities, answers permission requests, and runs the looper,
+     * its clock moving on by two seconds at most, until the screen and the network are quiet.
+     */
     private void settle() throws Exception {
+        long advanced = 0;
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         while (System.currentTimeMillis() < end) {
             boolean busy = step();
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             Duration next = looper.getNextScheduledTaskTime();
-            boolean soon = next.toMillis() > 0 && next.toMillis() - android.os.SystemClock.uptimeMillis() <= 1000;
+            boolean soon = next.toMillis() > 0 && next.toMillis() - android.os.SystemClock.uptimeMillis() < 900;
             if (busy || soon || server.getApi() == null || server.isBusy()) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 400) {
                 return;
             }
-            looper.idleFor(Duration.ofMillis(50));
+            if (advanced < 2000) {
+                looper.idleFor(Duration.ofMillis(50));
+                advanced += 50;
+            }
             frame();
             Thread.sleep(20);
         }

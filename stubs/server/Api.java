@@ -39,9 +39,9 @@ public class Api {
     private final JSONObject data;
     private final Map<String, Handler> handlers = new HashMap<>();
     private final Map<String, Boolean> needsUser = new HashMap<>();
-    final Map<String, String> sessions = new ConcurrentHashMap<>();
-    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final Map<String, JSONArray> previews = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private int nextId = 1000;
@@ -292,6 +292,11 @@ public class Api {
             throw new Failure("404", "订单不存在");
         }
         return order;
+    }
+
+    /** A file this server serves is kept by its path, so that the data holds no address. */
+    private static String local(String url) {
+        return url == null ? null : url.replaceFirst("^https?://[^/]+(/(img|upload)/)", "$1");
     }
 
     private static String money(BigDecimal v) {
@@ -656,7 +661,7 @@ public class Api {
             user.put("unionId", param(p, "unionid"));
             user.put("openId", param(p, "openid"));
             user.put("nickName", p.get("nickName"));
-            user.put("logo", p.get("logo"));
+            user.put("logo", local(p.get("logo")));
             if (users.isEmpty()) {
                 table("users").add(user);
             }
@@ -688,7 +693,7 @@ public class Api {
                 u.put("nickName", param(p, "nickName"));
             }
             if (!empty(p.get("logo"))) {
-                u.put("logo", p.get("logo"));
+                u.put("logo", local(p.get("logo")));
             }
             return null;
         });

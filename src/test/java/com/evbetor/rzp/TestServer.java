@@ -48,6 +48,11 @@ public final class TestServer {
         return server;
     }
 
+    /** The server's handlers and records, as they are now. */
+    public static server.Api api() {
+        return server.getApi();
+    }
+
     /** The server's records of a table. */
     public static JSONArray table(String name) {
         return server.getApi().table(name);

@@ -10,9 +10,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evbetor.rzp.R;
+import com.evbetor.rzp.bean.BaseBean;
+import com.evbetor.rzp.bean.User;
 import com.evbetor.rzp.ui.BaseActivity;
 import com.evbetor.rzp.ui.popup.SuccessPopup;
 import com.evbetor.rzp.util.K;
+import com.evbetor.rzp.util.New;
+import com.evbetor.rzp.util.X;
+import com.evbetor.rzp.util.net.MyCallBack;
+import com.evbetor.rzp.util.net.NetConfig;
+
+import java.util.Map;
 
 public class EditPhoneActivity extends BaseActivity implements View.OnClickListener, TextWatcher {
     private EditText mEtPhone, mEtCode;
@@ -31,7 +39,6 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.act_edit_phone);
         initView();
         initData();
-        new SuccessPopup(this).showPopupWindow();
     }
 
     private void initData() {
@@ -134,10 +141,51 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void getSMS() {
+        phone = mEtPhone.getText().toString();
+        if (phone.length() < 11) {
+            showFailToast("手机号未填写完整！");
+            return;
+        }
+        showProgressDialog();
+        Map<String, String> map = New.map();
+        map.put("phone", phone);
+        map.put("type", type);
+        X.post(NetConfig.GET_SMS, map, new MyCallBack<String>(this) {
+            @Override
+            public void onResponse(String response) {
+                hideProgressDialog();
+                showSuccessToast("短信已发送成功！");
+                mMyCount.start();
+            }
 
+            @Override
+            public void onErrorResponse(String response) {
+                hideProgressDialog();
+                BaseBean baseBean = New.parse(response, BaseBean.class);
+                showFailToast(baseBean.getErrorMsg());
+            }
+        });
     }
 
     private void postEditPhone() {
+        showProgressDialog();
+        Map<String, String> map = New.map();
+        map.put("phone", phone);
+        map.put("code", code);
+        X.post(NetConfig.UPDATE_MALL, map, new MyCallBack<String>(this) {
+            @Override
+            public void onResponse(String response) {
+                hideProgressDialog();
+                User.updateUserBean("phone", phone);
+                new SuccessPopup(EditPhoneActivity.this).showPopupWindow();
+            }
 
+            @Override
+            public void onErrorResponse(String response) {
+                hideProgressDialog();
+                BaseBean baseBean = New.parse(response, BaseBean.class);
+                showFailToast(baseBean.getErrorMsg());
+            }
+        });
     }
 }

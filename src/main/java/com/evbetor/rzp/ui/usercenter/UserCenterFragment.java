@@ -76,6 +76,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         mTvDefaultName.setOnClickListener(this);
         mTvName = findViewById(R.id.tv_name);
         mTvPhone = findViewById(R.id.tv_phone);
+        mTvPhone.setOnClickListener(this);
         mTvBtn1 = findViewById(R.id.tv_btn1);
         mTvBtn1.setOnClickListener(this);
         mTvBtn2 = findViewById(R.id.tv_btn2);
@@ -193,6 +194,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.iv_setting:
                 startActivity(new Intent(getActivity(), SettingsActivity.class));
+                break;
+            case R.id.tv_phone:
+                startActivity(new Intent(getActivity(), EditPhoneActivity.class));
                 break;
             case R.id.rl_btn1://优惠券
                 startActivity(new Intent(getActivity(), MyCuponesActivity.class));

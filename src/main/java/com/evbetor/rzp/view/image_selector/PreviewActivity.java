@@ -128,14 +128,14 @@ public class PreviewActivity extends BaseActivity {
                             ObjectAnimator animator1 = ObjectAnimator.ofFloat(mRlTitle, "translationY", 0, -mRlTitle.getHeight());
                             animator1.setDuration(300);
                             animator1.start();
-                            ObjectAnimator animator2 = ObjectAnimator.ofFloat(mRlBottom, "translationY", 0, mRlTitle.getHeight());
+                            ObjectAnimator animator2 = ObjectAnimator.ofFloat(mRlBottom, "translationY", 0, mRlBottom.getHeight());
                             animator2.setDuration(300);
                             animator2.start();
                         } else {
                             ObjectAnimator animator1 = ObjectAnimator.ofFloat(mRlTitle, "translationY", -mRlTitle.getHeight(), 0);
                             animator1.setDuration(300);
                             animator1.start();
-                            ObjectAnimator animator2 = ObjectAnimator.ofFloat(mRlBottom, "translationY", mRlTitle.getHeight(), 0);
+                            ObjectAnimator animator2 = ObjectAnimator.ofFloat(mRlBottom, "translationY", mRlBottom.getHeight(), 0);
                             animator2.setDuration(300);
                             animator2.start();
                         }
