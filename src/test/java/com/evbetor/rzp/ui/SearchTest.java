@@ -48,7 +48,7 @@ public class SearchTest {
         TestServer.waitFor(() -> found.getChildCount() == 2);
         assertEquals("北欧", TestServer.text(found.getChildAt(0)));
         activity.findViewById(R.id.tv_type).performClick();
-        TestServer.row(TestServer.popup().findViewById(R.id.rv_list), 1).performClick();
+        TestServer.row(TestServer.popup(R.id.rv_list).findViewById(R.id.rv_list), 1).performClick();
         TestServer.waitFor(() -> "沙发".equals(TestServer.text(found.getChildAt(0))));
         ((EditText) activity.findViewById(R.id.et_search)).setText("餐桌");
         activity.findViewById(R.id.tv_search).performClick();

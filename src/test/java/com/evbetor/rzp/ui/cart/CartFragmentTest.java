@@ -98,7 +98,7 @@ public class CartFragmentTest {
         openCart();
         ((CommonTabLayout) activity.findViewById(R.id.tab_bottom)).getChildAt(0).performClick();
         ((CommonTabLayout) activity.findViewById(R.id.tab_bottom)).getChildAt(2).performClick();
-        assertEquals("去登录", TestServer.text(TestServer.popup().findViewById(R.id.tv_login)));
+        assertEquals("去登录", TestServer.text(TestServer.popup(R.id.tv_login).findViewById(R.id.tv_login)));
         assertTrue(TestServer.table("carts").size() == 2);
     }
 }

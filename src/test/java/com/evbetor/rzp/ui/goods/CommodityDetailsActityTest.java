@@ -59,7 +59,7 @@ public class CommodityDetailsActityTest {
         assertEquals("CZ-140", TestServer.text(activity.findViewById(R.id.tv_model)));
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.linear_text)).getChildCount());
         activity.findViewById(R.id.rela_spec).performClick();
-        Dialog popup = TestServer.popup();
+        Dialog popup = TestServer.popup(R.id.flv_layout);
         TagFlowLayout sizes = popup.findViewById(R.id.flv_layout);
         sizes.getChildAt(1).performClick();
         popup.findViewById(R.id.tv_right_add).performClick();
@@ -93,7 +93,7 @@ public class CommodityDetailsActityTest {
         CommodityDetailsActity activity = open(goods("62").putExtra("type", "plan"));
         assertEquals("橡木餐桌", TestServer.text(activity.findViewById(R.id.tv_tilte)));
         activity.findViewById(R.id.tv_add_cart).performClick();
-        assertEquals("去登录", TestServer.text(TestServer.popup().findViewById(R.id.tv_login)));
+        assertEquals("去登录", TestServer.text(TestServer.popup(R.id.tv_login).findViewById(R.id.tv_login)));
         assertEquals(0, inCart("62"));
     }
 

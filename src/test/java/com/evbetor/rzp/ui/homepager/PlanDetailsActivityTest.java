@@ -101,7 +101,7 @@ public class PlanDetailsActivityTest {
     public void signedOutTheBridgeShowsTheLoginPopup() throws Exception {
         PlanDetailsActivity activity = open("2");
         bridge(activity, "addToCart", GOODS);
-        assertEquals("去登录", TestServer.text(TestServer.popup().findViewById(R.id.tv_login)));
+        assertEquals("去登录", TestServer.text(TestServer.popup(R.id.tv_login).findViewById(R.id.tv_login)));
         assertTrue(TestServer.table("carts").size() == 2);
     }
 }

@@ -53,8 +53,7 @@ public class LogoActivityTest {
     }
 
     private static Dialog popup() {
-        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
+        return TestServer.popup(R.id.btn_p);
     }
 
     @Test

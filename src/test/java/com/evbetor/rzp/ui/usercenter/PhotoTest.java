@@ -102,7 +102,7 @@ public class PhotoTest {
         TestServer.signIn();
         EditPhotoActivity activity = Robolectric.buildActivity(EditPhotoActivity.class).setup().get();
         activity.findViewById(R.id.v_right2).performClick();
-        TestServer.popup().findViewById(R.id.tv_photo).performClick();
+        TestServer.popup(R.id.tv_photo).findViewById(R.id.tv_photo).performClick();
         Intent gallery = shadowOf(activity).getNextStartedActivity();
         assertEquals(MultiImageSelectorActivity.class.getName(), gallery.getComponent().getClassName());
 
@@ -131,7 +131,7 @@ public class PhotoTest {
         TestServer.signIn();
         EditPhotoActivity activity = Robolectric.buildActivity(EditPhotoActivity.class).setup().get();
         activity.findViewById(R.id.v_right2).performClick();
-        TestServer.popup().findViewById(R.id.tv_camera).performClick();
+        TestServer.popup(R.id.tv_camera).findViewById(R.id.tv_camera).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
     }

@@ -48,11 +48,11 @@ public class ProfileTest {
         assertEquals("李悦", TestServer.text(activity.findViewById(R.id.tv_nickname)));
         assertEquals("1.0.0", TestServer.text(activity.findViewById(R.id.tv_version)));
         activity.findViewById(R.id.ll_cache).performClick();
-        TestServer.popup().findViewById(R.id.btn_p).performClick();
+        TestServer.popup(R.id.btn_p).findViewById(R.id.btn_p).performClick();
         TestServer.waitFor(() -> "0.0M".equals(TestServer.text(activity.findViewById(R.id.tv_cache))));
         assertFalse(cached.exists());
         activity.findViewById(R.id.ll_logout).performClick();
-        TestServer.popup().findViewById(R.id.btn_p).performClick();
+        TestServer.popup(R.id.btn_p).findViewById(R.id.btn_p).performClick();
         TestServer.waitFor(activity::isFinishing);
         assertFalse(User.isLogin());
         assertTrue(TestServer.api().sessions.isEmpty());
@@ -87,7 +87,7 @@ public class ProfileTest {
         assertEquals("13800000001", user("phone"));
         ((EditText) activity.findViewById(R.id.et_code)).setText(code);
         activity.findViewById(R.id.tv_confirm).performClick();
-        Dialog success = TestServer.popup();
+        Dialog success = TestServer.popup(R.id.tv_btn);
         assertEquals("修改成功", TestServer.text(success.findViewById(R.id.tv_title)));
         assertEquals("13900000002", user("phone"));
         assertEquals("13900000002", User.getInstance().getUserBean().getPhone());
