@@ -13,6 +13,7 @@ import com.evbetor.rzp.R;
 import com.evbetor.rzp.bean.OredDetailsBean;
 import com.evbetor.rzp.util.New;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,14 +31,14 @@ public class LogisticsDetailsPopup extends BasePopupWindow {
     private List<OredDetailsBean.PorderDetailBean.EmsBean.TracesBean> mlist = New.list();
 
     /**
-     * lis and its getTraces() list must be non-null, because Collections.reverse throws a
-     * NullPointerException on null. The list from the bean replaces the field's initial empty
-     * list.
+     * lis and its getTraces() list must be non-null, because copying the list throws a
+     * NullPointerException on null. A copy of the list from the bean replaces the field's initial
+     * empty list.
      */
     public LogisticsDetailsPopup(Context context, OredDetailsBean.PorderDetailBean.EmsBean lis) {
         super(context);
         mContext = context;
-        mlist = lis.getTraces();
+        mlist = new ArrayList<>(lis.getTraces());
         setPopupWindowFullScreen(true);
         setAllowDismissWhenTouchOutside(true);
 
@@ -47,8 +48,8 @@ public class LogisticsDetailsPopup extends BasePopupWindow {
         rv_trace = (RecyclerView) findViewById(R.id.rv_trace);
         rv_trace.setLayoutManager(new LinearLayoutManager(mContext));
 
-        // Reverses the bean's list in place rather than a copy, so the last trace becomes row 0.
-        // convert() draws row 0 with the highlighted dot and colour.
+        // Reverses a copy of the bean's list, so the last trace becomes row 0 and the order's own
+        // list keeps its order. convert() draws row 0 with the highlighted dot and colour.
         Collections.reverse(mlist);
         mTraceAdapter = new BaseQuickAdapter<OredDetailsBean.PorderDetailBean.EmsBean.TracesBean, BaseViewHolder>(R.layout.item_trace, mlist) {
             @Override

@@ -174,6 +174,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onErrorResponse(String errorMsg) {
+                hideProgressDialog();
                 BaseBean baseBean = New.parse(errorMsg, BaseBean.class);
                 showFailToast(baseBean.getErrorMsg());
             }

@@ -250,7 +250,7 @@ public class MyOrdeTypeFragment extends BaseFragment {
     private void postLoadMore() {
         Map<String, String> map = New.map();
         map.put("userId", User.getInstance().getUserBean().getId());
-        map.put("type", type);
+        map.put("status", type);
         // The page number comes from mBean, which only postRefresh sets, so this must not run
         // before a refresh has succeeded.
         map.put("pageNo", mBean.getAutoPage() + "");
@@ -500,8 +500,8 @@ public class MyOrdeTypeFragment extends BaseFragment {
                 message,
                 "确认",
                 "取消",
-                R.color.content_text_color,
-                R.color.green,
+                getResources().getColor(R.color.content_text_color),
+                getResources().getColor(R.color.green),
                 new EntrpStaffPopup.CallBack() {
                     @Override
                     public void ConfirmCallBanck() {
