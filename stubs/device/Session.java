@@ -274,9 +274,10 @@ public class Session {
     private Dialog dialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing() && dialogs.get(i).getOwnerActivity() != null
-                    ? dialogs.get(i).getOwnerActivity() == top().activity() : dialogs.get(i).isShowing()) {
-                return dialogs.get(i);
+            Dialog dialog = dialogs.get(i);
+            Activity owner = dialog.getOwnerActivity();
+            if (dialog.isShowing() && (owner == null || owner == top().activity())) {
+                return dialog;
             }
         }
         return null;
