@@ -8,7 +8,6 @@
 // another app instead of following it. Robolectric's runner is only its host: this is no test.
 package device;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -191,7 +190,7 @@ public class Session {
             ShadowLooper looper = shadowOf(Looper.getMainLooper());
             Duration next = looper.getNextScheduledTaskTime();
             boolean soon = next.toMillis() > 0 && next.toMillis() - android.os.SystemClock.uptimeMillis() < 900;
-            if (busy || soon || server.getApi() == null || server.isBusy()) {
+            if (busy || soon || server.isBusy()) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 400) {
                 return;
