@@ -334,8 +334,8 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
     //添加文本
     private void addText(List<GoodType.FieldsBean> fieldsBeans) {
         LayoutInflater mInflater = LayoutInflater.from(this);
+        mLinearText.removeAllViews();
         for (int i = 0; i < fieldsBeans.size(); i++) {
-            // addText and addImge only append children and never clear the containers.
             LinearLayout linearLayout = (LinearLayout) mInflater.inflate(R.layout.item_produt_text, null);
             TextView textView = linearLayout.findViewById(R.id.tv_commodity);
             TextView textView1 = linearLayout.findViewById(R.id.tv_commodity_name);
@@ -349,6 +349,7 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
     //添加图片
     private void addImge(List<String> list) {
         LayoutInflater mInflater = LayoutInflater.from(this);
+        mLinearImge.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
             View view = mInflater.inflate(R.layout.item_commdity_list, null);
             ImageView imageView = view.findViewById(R.id.iv_img);

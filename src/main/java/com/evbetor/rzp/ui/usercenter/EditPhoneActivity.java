@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.evbetor.rzp.R;
 import com.evbetor.rzp.bean.BaseBean;
+import com.evbetor.rzp.bean.EventMessage;
 import com.evbetor.rzp.bean.User;
 import com.evbetor.rzp.ui.BaseActivity;
 import com.evbetor.rzp.ui.popup.SuccessPopup;
@@ -19,6 +20,8 @@ import com.evbetor.rzp.util.New;
 import com.evbetor.rzp.util.X;
 import com.evbetor.rzp.util.net.MyCallBack;
 import com.evbetor.rzp.util.net.NetConfig;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Map;
 
@@ -177,6 +180,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
             public void onResponse(String response) {
                 hideProgressDialog();
                 User.updateUserBean("phone", phone);
+                EventBus.getDefault().post(new EventMessage("修改手机号", phone));
                 new SuccessPopup(EditPhoneActivity.this).showPopupWindow();
             }
 

@@ -139,6 +139,9 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             case "修改昵称"://修改昵称
                 mTvName.setText(event.getValue() + "");
                 break;
+            case "修改手机号":
+                mTvPhone.setText(event.getValue() + "");
+                break;
             case "登录成功"://登录成功，初始化数据
                 initInfo();
                 postInfo();

@@ -78,10 +78,13 @@ public class CommodityDetailsActityTest {
     }
 
     @Test
-    public void theFavouriteTogglesOnTheServer() {
-        TestServer.signIn();
+    public void signingInReloadsThePageOnceAndTheFavouriteToggles() {
         CommodityDetailsActity activity = open(goods("1"));
-        assertEquals("已收藏", TestServer.text(activity.findViewById(R.id.tv_collect)));
+        assertEquals("收藏", TestServer.text(activity.findViewById(R.id.tv_collect)));
+        TestServer.signIn();
+        TestServer.waitFor(() -> "已收藏".equals(TestServer.text(activity.findViewById(R.id.tv_collect))));
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.linear_text)).getChildCount());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.linear_imge)).getChildCount());
         activity.findViewById(R.id.rl_collect).performClick();
         TestServer.waitFor(() -> "收藏".equals(TestServer.text(activity.findViewById(R.id.tv_collect))));
         assertTrue(TestServer.table("favors").stream().noneMatch(f -> ((JSONObject) f).getString("targetId").equals("1")

@@ -134,6 +134,7 @@ public class AccountListsTest {
         for (String name : new String[]{"湖北省", "武汉市", "洪山区"}) {
             android.widget.ListView list = TestServer.first(districts.findViewById(R.id.fragment_layout), android.widget.ListView.class);
             TestServer.waitFor(() -> list.getChildCount() > 0);
+            assertEquals(name.equals("洪山区") ? 13 : 1, list.getAdapter().getCount());
             @SuppressWarnings("unchecked") int at = ((android.widget.ArrayAdapter<String>) list.getAdapter()).getPosition(name);
             list.performItemClick(list.getChildAt(at), at, at);
         }

@@ -132,6 +132,7 @@ public class OrdersTest {
             Dialog popup = TestServer.popup(R.id.rv_trace);
             RecyclerView traces = popup.findViewById(R.id.rv_trace);
             assertEquals("【武汉】快递员正在派送", TestServer.text(TestServer.row(traces, 0).findViewById(R.id.tv_state)));
+            assertEquals(View.GONE, TestServer.row(traces, 0).findViewById(R.id.ll_code).getVisibility());
             popup.dismiss();
         }
         assertFalse(activity.findViewById(R.id.ll_success).getVisibility() == View.VISIBLE);

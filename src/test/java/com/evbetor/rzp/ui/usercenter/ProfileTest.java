@@ -7,6 +7,8 @@ import com.evbetor.rzp.App;
 import com.evbetor.rzp.R;
 import com.evbetor.rzp.TestServer;
 import com.evbetor.rzp.bean.User;
+import com.evbetor.rzp.ui.MainActivity;
+import com.evbetor.rzp.view.tablayout.CommonTabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,9 +76,12 @@ public class ProfileTest {
     }
 
     @Test
-    public void aNewPhoneNeedsTheCodeSentToIt() {
+    public void aNewPhoneNeedsTheCodeSentToItAndShowsInTheUserCentre() {
         EditPhoneActivity activity = Robolectric.buildActivity(EditPhoneActivity.class).setup().get();
         assertNull(ShadowDialog.getLatestDialog());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((CommonTabLayout) main.findViewById(R.id.tab_bottom)).getChildAt(3).performClick();
+        TestServer.waitFor(() -> "13800000001".equals(TestServer.text(main.findViewById(R.id.tv_phone))));
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13900000002");
         activity.findViewById(R.id.tv_time).performClick();
         TestServer.waitFor(() -> TestServer.api().smsCodes.containsKey("13900000002/person_6"));
@@ -91,5 +96,6 @@ public class ProfileTest {
         assertEquals("修改成功", TestServer.text(success.findViewById(R.id.tv_title)));
         assertEquals("13900000002", user("phone"));
         assertEquals("13900000002", User.getInstance().getUserBean().getPhone());
+        assertEquals("13900000002", TestServer.text(main.findViewById(R.id.tv_phone)));
     }
 }
