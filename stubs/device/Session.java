@@ -2,10 +2,12 @@
 // launcher as a phone would, with the permissions a user grants (all but those named in the system
 // property "device.deny"), WeChat installed (unless "wechat.installed" is false) and a few pictures.
 // It reads commands, one a line, and acts on the screen on top:
-//   show | tap ID [n] | type ID TEXT | back | start CLASS [key=value ...] | shot FILE.png | wait
-//   | bridge METHOD ARG (calls the plan page's "rzyp" bridge as the page does)
-// It follows the activities the app starts, results included, and prints an intent aimed at
-// another app instead of following it. Robolectric's runner is only its host: this is no test.
+//   show | tap ID [n] | type ID TEXT | swipe ID | pull ID | back | start CLASS [key=value ...]
+//   | shot FILE.png | wait | bridge METHOD ARG (calls the plan page's "rzyp" bridge as the page does)
+// It follows the activities the app starts, results included. An intent aimed at another app is
+// printed and the screen is left for that app, until back returns from it (RESULT_CANCELED to a
+// screen that asked for a result); the camera is the phone's own and answers with a picture.
+// Robolectric's runner is only its host: this is no test.
 package device;
 
 import android.app.Activity;
@@ -18,15 +20,22 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -48,6 +57,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -69,6 +79,9 @@ public class Session {
     private String lastToast;
     private ShadowActivity.PermissionsRequest answered;
     private Bitmap frame;
+    /** The intent of another app that the top screen handed over to, and its request code. */
+    private Intent away;
+    private int awayRequestCode;
 
     /** An activity on the stack, and the request code its starter asked a result for. */
     private static class Screen {
@@ -159,6 +172,24 @@ public class Session {
             info = resolved == null || !resolved.activityInfo.packageName.equals(app().getPackageName()) ? null : resolved.activityInfo;
         }
         if (info == null) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                return; // the device's own answer, given in step()
+            }
+            top().controller.pause().stop();
+            away = intent;
+            awayRequestCode = requestCode;
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+                Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                if ("file".equals(output.getScheme())) {
+                    new File(output.getPath()).getParentFile().mkdirs();
+                }
+                try (OutputStream out = app().getContentResolver().openOutputStream(output)) {
+                    out.write(ApiServer.solidPng("/img/camera.png"));
+                }
+                System.out.println("camera: a picture to " + output);
+                comeBack(Activity.RESULT_OK);
+                return;
+            }
             System.out.println("intent to another app: " + intent + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
             return;
         }
@@ -270,6 +301,17 @@ public class Session {
         }
     }
 
+    /** Returns from another app to the screen that handed over to it. */
+    private void comeBack(int resultCode) {
+        Screen screen = top();
+        screen.controller.restart();
+        if (awayRequestCode >= 0) {
+            shadowOf(screen.activity()).receiveResult(away, resultCode, null);
+        }
+        away = null;
+        screen.controller.resume();
+    }
+
     private Dialog dialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
@@ -293,6 +335,10 @@ public class Session {
             System.out.println("no screen");
             return;
         }
+        if (away != null && !words[0].equals("back")) {
+            System.out.println("another app is on top: " + away + " (back returns)");
+            return;
+        }
         switch (words[0]) {
             case "show":
                 show();
@@ -304,9 +350,17 @@ public class Session {
                 View field = find(words[1], 0);
                 ((EditText) field).setText(words.length > 2 ? words[2] : "");
                 break;
+            case "swipe":
+                swipe(find(words[1], 0));
+                break;
+            case "pull":
+                pull(find(words[1], 0));
+                break;
             case "back":
                 Dialog dialog = dialog();
-                if (dialog != null) {
+                if (away != null) {
+                    comeBack(Activity.RESULT_CANCELED);
+                } else if (dialog != null) {
                     dialog.onBackPressed();
                 } else {
                     top().activity().onBackPressed();
@@ -403,7 +457,7 @@ public class Session {
                 int position = list.getPositionForView(view);
                 list.performItemClick(view, position, list.getItemIdAtPosition(position));
             } else {
-                view.performClick();
+                click(view);
             }
             return;
         }
@@ -415,10 +469,68 @@ public class Session {
             if (group.getClass().getName().endsWith("DropDownMenu")) {
                 group = (ViewGroup) group.getChildAt(0);
             }
-            group.getChildAt(n).performClick();
+            click(group.getChildAt(n));
         } else {
-            find(name, n).performClick();
+            click(find(name, n));
         }
+    }
+
+    /** A finger's tap: a disabled view takes none. */
+    private void click(View view) {
+        if (view.isEnabled()) {
+            view.performClick();
+        } else {
+            System.out.println("the view is disabled");
+        }
+    }
+
+    /** A finger's swipe on a view, or on the first pager, list or scroll view in it: a pager moves to
+     * its next page; a list or scroll view scrolls to its end. */
+    private void swipe(View view) {
+        View target = swipeTarget(view);
+        if (target == null) {
+            throw new IllegalArgumentException(view.getClass().getSimpleName() + " has nothing to swipe");
+        } else if (target instanceof ViewPager) {
+            ((ViewPager) target).setCurrentItem(((ViewPager) target).getCurrentItem() + 1, true);
+        } else if (target instanceof RecyclerView) {
+            ((RecyclerView) target).scrollToPosition(((RecyclerView) target).getAdapter().getItemCount() - 1);
+        } else if (target instanceof AbsListView) {
+            ((AbsListView) target).setSelection(((AbsListView) target).getCount() - 1);
+        } else if (target instanceof ScrollView) {
+            ((ScrollView) target).fullScroll(View.FOCUS_DOWN);
+        } else {
+            ((NestedScrollView) target).fullScroll(View.FOCUS_DOWN);
+        }
+    }
+
+    private View swipeTarget(View view) {
+        if (view instanceof ViewPager || view instanceof RecyclerView || view instanceof AbsListView
+                || view instanceof ScrollView || view instanceof NestedScrollView) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = ((ViewGroup) view).getChildAt(i);
+            View target = child.getVisibility() == View.VISIBLE ? swipeTarget(child) : null;
+            if (target != null) {
+                return target;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's pull down a SwipeRefreshLayout: it shows its spinner and tells its listener. */
+    private void pull(View view) throws Exception {
+        if (!(view instanceof SwipeRefreshLayout)) {
+            throw new IllegalArgumentException(view.getClass().getSimpleName() + " can't be pulled");
+        }
+        if (!view.isEnabled() || ((SwipeRefreshLayout) view).isRefreshing()) {
+            System.out.println("the view doesn't refresh now");
+            return;
+        }
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout) view).setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(view)).onRefresh();
     }
 
     private void show() {

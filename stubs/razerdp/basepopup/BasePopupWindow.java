@@ -1,6 +1,7 @@
 // Stand-in for the BasePopup library 2.x (razerdp.basepopup): a popup built from a content view,
 // shown over a dimmed full-screen window (or under an anchor view), dismissed by touching outside
-// or by back when allowed, with the show and dismiss animations that the subclass gives.
+// or by back when allowed, with the show and dismiss animations that the subclass gives. Its window
+// belongs to the activity it was made with.
 package razerdp.basepopup;
 
 import android.app.Activity;
@@ -56,6 +57,9 @@ public abstract class BasePopupWindow {
         });
         mContentView.setClickable(true);
         mDialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
+        if (context instanceof Activity) {
+            mDialog.setOwnerActivity((Activity) context);
+        }
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(mContainer, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
