@@ -487,7 +487,8 @@ public class Session {
     /** A finger's swipe on a view, or on the first pager, list or scroll view in it: a pager moves to
      * its next page; a list or scroll view scrolls to its end. */
     private void swipe(View view) {
-        View target = swipeTarget(view);
+        View target = first(view, ViewPager.class, RecyclerView.class, AbsListView.class, ScrollView.class,
+                NestedScrollView.class);
         if (target == null) {
             throw new IllegalArgumentException(view.getClass().getSimpleName() + " has nothing to swipe");
         } else if (target instanceof ViewPager) {
@@ -503,14 +504,16 @@ public class Session {
         }
     }
 
-    private View swipeTarget(View view) {
-        if (view instanceof ViewPager || view instanceof RecyclerView || view instanceof AbsListView
-                || view instanceof ScrollView || view instanceof NestedScrollView) {
-            return view;
+    /** The view itself, or the first visible view in it, that is one of the types. */
+    private View first(View view, Class<?>... types) {
+        for (Class<?> type : types) {
+            if (type.isInstance(view)) {
+                return view;
+            }
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View child = ((ViewGroup) view).getChildAt(i);
-            View target = child.getVisibility() == View.VISIBLE ? swipeTarget(child) : null;
+            View target = child.getVisibility() == View.VISIBLE ? first(child, types) : null;
             if (target != null) {
                 return target;
             }
@@ -518,10 +521,12 @@ public class Session {
         return null;
     }
 
-    /** A finger's pull down a SwipeRefreshLayout: it shows its spinner and tells its listener. */
-    private void pull(View view) throws Exception {
-        if (!(view instanceof SwipeRefreshLayout)) {
-            throw new IllegalArgumentException(view.getClass().getSimpleName() + " can't be pulled");
+    /** A finger's pull down a SwipeRefreshLayout, or the first one in the view: it shows its spinner and
+     * tells its listener. */
+    private void pull(View named) throws Exception {
+        View view = first(named, SwipeRefreshLayout.class);
+        if (view == null) {
+            throw new IllegalArgumentException(named.getClass().getSimpleName() + " can't be pulled");
         }
         if (!view.isEnabled() || ((SwipeRefreshLayout) view).isRefreshing()) {
             System.out.println("the view doesn't refresh now");
