@@ -65,6 +65,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import server.ApiServer;
 
@@ -397,16 +398,17 @@ public class Session {
         launch(intent, -1);
     }
 
-    private List<View> findAll(View root, int id, List<View> into) {
+    /** The visible views of the tree that match, each before the views in it. */
+    private List<View> findAll(View root, Predicate<View> match, List<View> into) {
         if (root.getVisibility() != View.VISIBLE) {
             return into;
         }
-        if (root.getId() == id) {
+        if (match.test(root)) {
             into.add(root);
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                findAll(((ViewGroup) root).getChildAt(i), id, into);
+                findAll(((ViewGroup) root).getChildAt(i), match, into);
             }
         }
         return into;
@@ -414,26 +416,11 @@ public class Session {
 
     private View find(String name, int n) {
         int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
-        List<View> views = findAll(screenRoot(), id, new ArrayList<>());
+        List<View> views = findAll(screenRoot(), view -> view.getId() == id, new ArrayList<>());
         if (id == 0 || views.size() <= n) {
             throw new IllegalArgumentException("no view " + name + (n > 0 ? " " + n : "") + " on the screen");
         }
         return views.get(n);
-    }
-
-    private List<View> findText(View root, String text, List<View> into) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return into;
-        }
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            into.add(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                findText(((ViewGroup) root).getChildAt(i), text, into);
-            }
-        }
-        return into;
     }
 
     /** Taps the n-th view with the id; for a group without a click of its own (a list, grid, tag row,
@@ -441,9 +428,10 @@ public class Session {
      * text: the view showing it, or the row or button it stands in, is tapped. */
     private void tap(String name, int n) {
         int id = app().getResources().getIdentifier(name, "id", app().getPackageName());
-        List<View> views = findAll(screenRoot(), id, new ArrayList<>());
+        List<View> views = findAll(screenRoot(), view -> view.getId() == id, new ArrayList<>());
         if (views.isEmpty()) {
-            List<View> texts = findText(screenRoot(), name, new ArrayList<>());
+            List<View> texts = findAll(screenRoot(), view -> view instanceof TextView
+                    && ((TextView) view).getText().toString().equals(name), new ArrayList<>());
             if (texts.size() <= n) {
                 throw new IllegalArgumentException("no view or text " + name + " on the screen");
             }
@@ -506,19 +494,9 @@ public class Session {
 
     /** The view itself, or the first visible view in it, that is one of the types. */
     private View first(View view, Class<?>... types) {
-        for (Class<?> type : types) {
-            if (type.isInstance(view)) {
-                return view;
-            }
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View child = ((ViewGroup) view).getChildAt(i);
-            View target = child.getVisibility() == View.VISIBLE ? first(child, types) : null;
-            if (target != null) {
-                return target;
-            }
-        }
-        return null;
+        List<View> found = findAll(view, v -> Arrays.stream(types).anyMatch(type -> type.isInstance(v)),
+                new ArrayList<>());
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /** A finger's pull down a SwipeRefreshLayout, or the first one in the view: it shows its spinner and
