@@ -78,6 +78,7 @@ public class CartFragmentTest {
         TestServer.waitFor(() -> "6796.00元".equals(total()));
         TestServer.row(list, 0).findViewById(R.id.tv_left_subtract).performClick();
         TestServer.waitFor(() -> line("1") == 1);
+        TestServer.waitFor(() -> "3797.00元".equals(total()));
         assertEquals("1", TestServer.text(TestServer.row(list, 0).findViewById(R.id.tv_count)));
     }
 
