@@ -4,7 +4,9 @@
 // (a plain PNG of one colour each), the update APK, the plan page, uploads, and the WeChat sign-in
 // stand-in's OAuth answers. The SMS gateway's stand-in prints each code to the output.
 // Start: java server.ApiServer [port] (default 8686). A system property "server.KEY" overrides the
-// data's setting KEY (for example server.verLatest=1.1.0 announces a newer version).
+// data's setting KEY (for example server.verLatest=1.1.0 announces a newer version; server.down, a
+// comma-separated list of paths and router methods, makes them answer HTTP 503 as a failing network
+// would).
 package server;
 
 import com.alibaba.fastjson.JSON;
@@ -25,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -102,7 +105,10 @@ public class ApiServer {
             } else {
                 parseQuery(new String(body, StandardCharsets.UTF_8), params);
             }
-            if (path.equals("/router")) {
+            if (Arrays.asList(api.settings().getString("down").split(","))
+                    .contains(path.equals("/router") ? params.get("method") : path)) {
+                send(ex, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/router")) {
                 send(ex, 200, "application/json;charset=utf-8", toJson(api.call(params, files), base));
             } else if (path.startsWith("/img/")) {
                 send(ex, 200, "image/png", solidPng(path));
@@ -112,6 +118,9 @@ public class ApiServer {
                 send(ex, 200, "application/vnd.android.package-archive", new byte[api.settings().getIntValue("apkSize")]);
             } else if (path.equals("/planbook.html")) {
                 send(ex, 200, "text/html;charset=utf-8", planPage(params.get("id")));
+            } else if (path.startsWith("/sns/") && !ex.getRequestMethod().equals("GET")) {
+                // WeChat's OAuth API is asked with GET.
+                send(ex, 405, "text/plain", "GET only".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/sns/")) {
                 send(ex, 200, "application/json;charset=utf-8", toJson(api.wechat(path, params), base));
             } else {

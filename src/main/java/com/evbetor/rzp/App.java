@@ -160,7 +160,7 @@ public class App extends Application {
         for (Activity a : activitiyList) {
             a.finish();
         }
-        if (activitiyList.size() == 0) {
+        if (activitiyList.size() != 0) {
             activitiyList.clear();
         }
     }

@@ -1,5 +1,6 @@
 package com.evbetor.rzp.ui;
 
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -117,6 +118,11 @@ public class PhotoActivity extends BaseActivity {
                         public void onResourceReady(File resource, GlideAnimation<? super File> glideAnimation) {
                             photoView.setImage(ImageSource.uri(resource.getPath()));
                         }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            avload.setVisibility(View.GONE);
+                        }
                     });
                 } else {
                     photoView.setImage(ImageSource.uri(file.getPath()));
@@ -208,7 +214,7 @@ public class PhotoActivity extends BaseActivity {
         } else {
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
-            mTvtitle.setText(mTilteList.get(0));
+            mTvtitle.setText(mTilteList.get(current));
         }
         mTvPager.setLayoutParams(params);
     }

@@ -281,11 +281,9 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
                     return;
                 } else {
                     searchName = mEtSearch.getText().toString().trim();
-                    // The type picked in the popup is applied only here, when a search is actually
-                    // sent.
-                    if(index!=-1)
-                        state = index;
-                    postRefresh(state);
+                    // The type picked in the popup is sent only here, when a search is actually
+                    // sent, and becomes the list's type when its answer arrives.
+                    postRefresh(index != -1 ? index : state);
                 }
                 break;
         }
@@ -330,6 +328,7 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
                 // mBean is replaced on each fresh search; load-more reads its page number and page
                 // size from it.
                 mBean = New.parse(response, SearchResultBean.class);
+                state = type;
                 initData();
             }
 

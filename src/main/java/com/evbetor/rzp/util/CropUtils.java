@@ -20,7 +20,7 @@ import java.util.Date;
 public class CropUtils {
     private static Uri uri;
     private static int white = App.getInstance().getResources().getColor(R.color.white);
-    private static int theme = App.getInstance().getResources().getColor(R.color.white);
+    private static int theme = App.getInstance().getResources().getColor(R.color.green);
     private static int text = App.getInstance().getResources().getColor(R.color.text_color);
     /**
      * The file name is the current time in milliseconds, so two calls in the same millisecond give

@@ -25,6 +25,7 @@ public class GetJsonDataUtil {
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (IOException e) {
             // On an IOException the method returns whatever was read so far, which may be empty.
             e.printStackTrace();

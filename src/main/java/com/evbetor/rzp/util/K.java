@@ -81,6 +81,8 @@ public class K {
                     inputManager.hideSoftInputFromWindow(txtSearchKey.getWindowToken(),
                             0); // 隐藏软键盘
                 }
+                // The task has run, so the timer's thread ends.
+                timer.cancel();
             }
         }, 300);
     }

@@ -229,13 +229,12 @@ public class U {
     public static boolean isRunningForeground(Context context) {
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top activity of the topmost task is checked. An empty task list makes get(0)
-        // throw.
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        String currentPackageName = cn.getPackageName();
-        if (!TextUtils.isEmpty(currentPackageName)
-                && currentPackageName.equals(context.getPackageName())) {
-            return true;
+        // Since Android 5 the task list holds only the app's own tasks, so the importance of the
+        // app's own process tells instead.
+        for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
+            if (process.processName.equals(context.getPackageName())) {
+                return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
         }
         return false;
     }

@@ -13,6 +13,7 @@ import com.evbetor.rzp.bean.VersionBean;
 import com.evbetor.rzp.ui.BaseActivity;
 import com.evbetor.rzp.ui.popup.DownloadProgressPop;
 import com.evbetor.rzp.ui.popup.MaterialPopup;
+import com.evbetor.rzp.util.net.MyCallBack;
 
 import java.io.File;
 
@@ -37,8 +38,9 @@ public class UpApk {
         File f = new File(path);
         if (f.exists()) {
             long len = FileUtils.getFileLength(f);
-            // an already downloaded package larger than 10 MB is treated as complete
-            if (len > (1024 * 1024 * 10)) {
+            // The download is written to a ".tmp" file that takes this name only once it is
+            // complete, so a package found here is whole
+            if (len > 0) {
                 installAPK(up, baseActivity, f);
                 return;
             } else {
@@ -70,7 +72,8 @@ public class UpApk {
 
                     @Override
                     public void onLoading(long total, long current, boolean isDownloading) {
-                        int progress = (int) (current * 100.0 / total);
+                        // total is not above 0 when the server gives no length
+                        int progress = total > 0 ? (int) (current * 100.0 / total) : 0;
                         float mCurrent = current / 1024f / 1024f;
                         float mtotal = total / 1024f / 1024f;
 
@@ -87,6 +90,10 @@ public class UpApk {
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
+                        // The download failed: the progress closes and the update popup asks again.
+                        progressDialog.dismiss();
+                        baseActivity.showFailToast(MyCallBack.NET_ERROR_MSG);
+                        materialPopup.showPopupWindow();
                     }
 
                     @Override

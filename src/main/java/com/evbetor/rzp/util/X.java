@@ -45,7 +45,7 @@ public class X {
             }
         }
 
-        return post(requestParams, callback);
+        return x.http().get(requestParams, callback);
     }
 
     public static RequestParams addCommonInfo(RequestParams requestParams, String method, Map<String, String> paramsMap) {

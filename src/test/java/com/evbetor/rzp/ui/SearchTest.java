@@ -109,4 +109,18 @@ public class SearchTest {
         assertEquals(LpListActivity.class.getName(), estate.getComponent().getClassName());
         assertEquals("2", estate.getStringExtra("id"));
     }
+
+    @Test
+    public void aFailedSearchOfAnotherTypeLeavesTheRowsOpeningTheirOwnScreen() {
+        SearchResultsActicity activity = results(1, "沙发");
+        TestServer.waitFor(() -> rows(activity).size() == 2);
+        TestServer.api().settings().put("down", "mall.prog.findProgList");
+        activity.findViewById(R.id.tv_type).performClick();
+        TestServer.row(TestServer.popup(R.id.rv_list).findViewById(R.id.rv_list), 0).performClick();
+        ((EditText) activity.findViewById(R.id.et_search)).setText("三居");
+        activity.findViewById(R.id.tv_search).performClick();
+        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestServer.row(activity.findViewById(R.id.rv_list), 0).performClick();
+        assertEquals(CommodityDetailsActity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }

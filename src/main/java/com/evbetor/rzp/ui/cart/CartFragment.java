@@ -115,16 +115,17 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
                 if (!TextUtils.isEmpty(item.getSpecs())) {
                     // Specs that look like a JSON object are shown as their values joined by ";"
                     // with the trailing ";" cut. For example {"color":"red","size":"L"} is shown
-                    // as "red;L". Any other text is shown as is.
+                    // as "red;L", and {} as "". Values may be numbers. Any other text is shown as
+                    // is.
                     if (item.getSpecs().startsWith("{")) {
                         Map<String, String> parse = (Map<String, String>) JSON.parse(item.getSpecs());
                         StringBuffer buff = new StringBuffer();
                         Collection<String> values = parse.values();
-                        for (String str : values) {
+                        for (Object str : values) {
                             buff.append(str);
                             buff.append(";");
                         }
-                        helper.setText(R.id.tv_specification, buff.toString().substring(0, buff.toString().length() - 1));
+                        helper.setText(R.id.tv_specification, buff.toString().substring(0, Math.max(0, buff.toString().length() - 1)));
                     } else {
                         helper.setText(R.id.tv_specification, item.getSpecs());
                     }
@@ -304,10 +305,10 @@ public class CartFragment extends BaseFragment implements View.OnClickListener {
             }
         }
         // String.valueOf gives BigDecimal the double's short decimal text rather than its exact
-        // binary value. ROUND_UP then rounds any extra fraction up to the next cent, so 12.341
-        // shows as "12.35元".
+        // binary value. ROUND_HALF_UP then rounds to the nearest cent, so the binary noise of a
+        // sum (3 × 0.1 gives 0.30000000000000004) shows as "0.30元".
         BigDecimal bigDecimal = new BigDecimal(String.valueOf(count));
-        mTvTotalPrice.setText(bigDecimal.setScale(2, BigDecimal.ROUND_UP) + "元");
+        mTvTotalPrice.setText(bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP) + "元");
         mTvCount.setText("共" + num + "件");
     }
 

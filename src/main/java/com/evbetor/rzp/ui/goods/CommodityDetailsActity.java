@@ -173,14 +173,14 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
                     mTvPrice.setText("¥" + mBean.getGoodsInfo().getDetail().get(i).getPrice());
                     String spec = mBean.getGoodsInfo().getDetail().get(i).getSpecs();
                     StringBuffer stringBuffer = new StringBuffer();
-                    // specs is a JSON object whose values are joined with ";" in the order the
-                    // parsed map iterates them, and the trailing separator is cut off. For
-                    // example, {"color":"red","size":"L"} can show "red;L".
-                    for (Map.Entry<String, String> entry : ((Map<String, String>) JSON.parse(spec)).entrySet()) {
+                    // specs is a JSON object whose values (text or numbers) are joined with ";"
+                    // in the order the parsed map iterates them, and the trailing separator is cut
+                    // off. For example, {"color":"red","size":"L"} can show "red;L", and {} "".
+                    for (Map.Entry<String, Object> entry : ((Map<String, Object>) JSON.parse(spec)).entrySet()) {
                         stringBuffer.append(entry.getValue());
                         stringBuffer.append(";");
                     }
-                    mTvSpec.setText(stringBuffer.toString().substring(0, stringBuffer.toString().length() - 1));
+                    mTvSpec.setText(stringBuffer.toString().substring(0, Math.max(0, stringBuffer.toString().length() - 1)));
                 }
             }
             if (indexs == -1) {
@@ -189,11 +189,11 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
                     mTvPrice.setText("¥" + mBean.getGoodsInfo().getDetail().get(0).getPrice());
                     String spec = mBean.getGoodsInfo().getDetail().get(0).getSpecs();
                     StringBuffer stringBuffer = new StringBuffer();
-                    for (Map.Entry<String, String> entry : ((Map<String, String>) JSON.parse(spec)).entrySet()) {
+                    for (Map.Entry<String, Object> entry : ((Map<String, Object>) JSON.parse(spec)).entrySet()) {
                         stringBuffer.append(entry.getValue());
                         stringBuffer.append(";");
                     }
-                    mTvSpec.setText(stringBuffer.toString().substring(0, stringBuffer.toString().length() - 1));
+                    mTvSpec.setText(stringBuffer.toString().substring(0, Math.max(0, stringBuffer.toString().length() - 1)));
                 }
             }
         }
@@ -474,11 +474,11 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
                 String spec = mBean.getGoodsInfo().getDetail().get(indexs).getSpecs();
                 StringBuffer stringBuffer = new StringBuffer();
                 New.map();
-                for (Map.Entry<String, String> entry : ((Map<String, String>) JSON.parse(spec)).entrySet()) {
+                for (Map.Entry<String, Object> entry : ((Map<String, Object>) JSON.parse(spec)).entrySet()) {
                     stringBuffer.append(entry.getValue());
                     stringBuffer.append(";");
                 }
-                mTvSpec.setText(stringBuffer.toString().substring(0, stringBuffer.toString().length() - 1));
+                mTvSpec.setText(stringBuffer.toString().substring(0, Math.max(0, stringBuffer.toString().length() - 1)));
                 break;
             case "更新收藏":
                 int isCollect = (int) event.getValue();

@@ -218,8 +218,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 startActivity(new Intent(this, ShippingAddressActivity.class).putExtra("type", "pay"));
                 break;
             case R.id.tv_sub_order:
-                // The guard is reset on the missing-address return below and in both postAddOrder
-                // callbacks.
+                // The guard is reset on the missing-address return below, when there is no
+                // preview, and in both postAddOrder callbacks.
                 if (unClickable) {
                     unClickable = false;
                     if (TextUtils.isEmpty(addrId)) {
@@ -229,6 +229,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     }
                     if (mBean != null)
                         postAddOrder();
+                    else
+                        unClickable = true;
                 }
                 break;
         }
@@ -345,6 +347,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 hideProgressDialog();
                 BaseBean base = New.parse(response, BaseBean.class);
                 showFailToast(base.getErrorMsg());
+                // The order exists already: it is paid from its details, not submitted again.
+                gotoActivity(1);
             }
         });
     }

@@ -72,10 +72,24 @@ public class HomepagerFrament extends BaseFragment implements View.OnClickListen
         mIvQrcode.setOnClickListener(this);
         mRvList = find(R.id.rv_list);
         mRfSrl = findViewById(R.id.rf_srl);
+        // Set here, so that a pull refreshes even when the first request has failed.
+        mRfSrl.setColorSchemeResources(R.color.green);
+        mRfSrl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                postRefresh();
+            }
+        });
 
     }
 
     private void initData() {
+        // Each refresh builds the list again: the last header's banner stops and the last scroll
+        // listener goes.
+        if (mBanner != null) {
+            mBanner.stopAutoPlay();
+        }
+        mRvList.clearOnScrollListeners();
         mRvList.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new BaseQuickAdapter<HomeBean.MallProgModel, BaseViewHolder>(R.layout.item_home_decorate,
                 mDatas) {
@@ -104,13 +118,6 @@ public class HomepagerFrament extends BaseFragment implements View.OnClickListen
         });
         mAdapter.addHeaderView(initHeaderView());
         mRvList.setAdapter(mAdapter);
-        mRfSrl.setColorSchemeResources(R.color.green);
-        mRfSrl.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                postRefresh();
-            }
-        });
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {

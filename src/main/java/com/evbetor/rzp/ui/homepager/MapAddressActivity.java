@@ -59,9 +59,9 @@ public class MapAddressActivity extends BaseActivity {
         mGeocodeSearch.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
-                // Only the first hit is used. A null or empty result leaves the map without a
-                // marker.
-                if (geocodeResult.getGeocodeAddressList() != null && !geocodeResult.getGeocodeAddressList().isEmpty()) {
+                // Only the first hit is used. A failed search (no result), or a null or empty
+                // list, leaves the map without a marker.
+                if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null && !geocodeResult.getGeocodeAddressList().isEmpty()) {
                     Latitude = ((GeocodeAddress) geocodeResult.getGeocodeAddressList().get(0)).getLatLonPoint().getLatitude();
                     Longitude = ((GeocodeAddress) geocodeResult.getGeocodeAddressList().get(0)).getLatLonPoint().getLongitude();
                     aMap.addMarker(new MarkerOptions()

@@ -89,9 +89,12 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void submit() {
-        // If the WeChat profile has not arrived (or failed, since errors are ignored) the tap is
-        // dropped without a message.
-        if (wxUserBean == null) return;
+        // If the WeChat profile has not arrived (or its request failed) it is asked for again, and
+        // a later tap submits.
+        if (wxUserBean == null) {
+            getWxUserInfo();
+            return;
+        }
         showProgressDialog();
         Map<String, String> map = New.map();
         map.put("phone", phone);
@@ -143,6 +146,13 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
         } else {
             return;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown would otherwise go on ticking on this screen's views after it closes.
+        mMyCount.cancel();
+        super.onDestroy();
     }
 
     private void showBackDialog() {
@@ -261,7 +271,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
         params.put("access_token", token);
         params.put("openid", openid);
         // The access token and openid come from the intent; a failed request leaves wxUserBean
-        // null.
+        // null and says so.
         X.get(NetConfig.WX_API_HOST + "/sns/userinfo?", params, new org.xutils.common.Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String response) {
@@ -270,6 +280,7 @@ public class BindingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                showFailToast(MyCallBack.NET_ERROR_MSG);
             }
 
             @Override

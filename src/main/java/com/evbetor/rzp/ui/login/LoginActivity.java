@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity{
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        showFailToast(MyCallBack.NET_ERROR_MSG);
                     }
 
                     @Override

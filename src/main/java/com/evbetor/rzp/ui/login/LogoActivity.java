@@ -179,6 +179,9 @@ public class LogoActivity extends BaseActivity {
                 } else {
                     checkIsFirstRun();
                 }
+            } else {
+                // The version request failed: the app goes on without the update check.
+                checkIsFirstRun();
             }
         }
     }
@@ -202,6 +205,8 @@ public class LogoActivity extends BaseActivity {
                 hideProgressDialog();
                 BaseBean baseBean = New.parse(result, BaseBean.class);
                 showFailToast(baseBean.getErrorMsg());
+                isResponse = true;
+                checkVersion();
             }
         });
     }

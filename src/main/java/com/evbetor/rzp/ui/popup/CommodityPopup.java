@@ -187,10 +187,9 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
                             @Override
                             public boolean onTagClick(View view, int position, FlowLayout parent) {
 
-                                // Look up the spec name owning the clicked value. If the same
-                                // value appears under several names, the last one iterated wins.
-                                // If none matches, the result is "".
-                                String s = MapKey(map, entry.getValue().get(position));
+                                // The spec name is the clicked row's own, even where another
+                                // name offers the same value.
+                                String s = entry.getKey();
                                 // Only spec names already in map1 are updated, so the key set of
                                 // map1 stays the same as the starting detail's.
                                 if (map1.containsKey(s)) {
@@ -199,7 +198,9 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
                                 // find the detail whose specs match the current selection
                                 Map<String, String> maps = New.map();
                                 // Every detail is checked. Each match updates the price and posts
-                                // an event, and the last match leaves pos.
+                                // an event, and the last match leaves pos. With no match pos is
+                                // -1: no variant is chosen.
+                                CommodityPopup.this.pos = -1;
                                 for (int j = 0; j < bean.getGoodsInfo().getDetail().size(); j++) {
                                     maps = (Map) JSON.parse(bean.getGoodsInfo().getDetail().get(j).getSpecs());
                                     if (Mapz(maps, map1)) {
@@ -275,14 +276,14 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
 
 
     /**
-     * True when every key present in both maps has equal values. Keys found in only one map are
-     * ignored, so an empty map always matches. Example: {color:red} against {color:red, size:L} is
-     * true.
+     * True when every key present in both maps has equal values, text or numbers. Keys found in
+     * only one map are ignored, so an empty map always matches. Example: {color:red} against
+     * {color:red, size:L} is true.
      */
     private boolean Mapz(Map<String, String> map1, Map<String, String> map2) {
         for (Map.Entry<String, String> entry : map1.entrySet()) {
             if (map2.containsKey(entry.getKey())) {
-                if (!map2.get(entry.getKey()).equals(entry.getValue())) {
+                if (!((Object) map2.get(entry.getKey())).equals(entry.getValue())) {
                     return false;
                 }
             }
@@ -331,8 +332,8 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
                 }
 
                 // The cart call reads mBean.getGoodsInfo(), so it is sent only when both are
-                // present.
-                if (isNullz()) {
+                // present, and a variant is chosen.
+                if (isNullz() && pos != -1) {
                     postAddCart();
                 }
 

@@ -26,7 +26,7 @@ public class LoginPopup extends BasePopupWindow {
     }
 
     /**
-     * isMember is not read. This form differs only in the string passed to initData.
+     * isMember is not read. This form differs only in the prompt that initData shows.
      */
     public LoginPopup(Context context, boolean isMember) {
         super(context);
@@ -37,6 +37,7 @@ public class LoginPopup extends BasePopupWindow {
     private void initData(String str) {
         setPopupWindowFullScreen(true);
         setAllowDismissWhenTouchOutside(true);
+        ((TextView) findViewById(R.id.tv_content)).setText(str);
         mTvLogin = (TextView) findViewById(R.id.tv_login);
         mTvLogin.setOnClickListener(new View.OnClickListener() {
             @Override

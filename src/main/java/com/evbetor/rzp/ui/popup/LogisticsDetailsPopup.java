@@ -63,6 +63,7 @@ public class LogisticsDetailsPopup extends BasePopupWindow {
                     helper.setBackgroundColor(R.id.tv_line, mContext.getResources().getColor(R.color.color_orders));
                     helper.setTextColor(R.id.tv_state, mContext.getResources().getColor(R.color.color_orders));
                 } else {
+                    helper.setVisible(R.id.tvTopLine, true);
                     if (layoutPosition == 1) {
                         helper.setBackgroundColor(R.id.tvTopLine, mContext.getResources().getColor(R.color.color_orders));
                     } else {

@@ -111,6 +111,13 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown would otherwise go on ticking on this screen's views after it closes.
+        mMyCount.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Keeps the resend label disabled while counting and re-enables it with 重新获取 when time runs
      * out.

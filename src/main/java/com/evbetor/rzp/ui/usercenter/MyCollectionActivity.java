@@ -44,6 +44,14 @@ public class MyCollectionActivity extends BaseActivity {
         // Both fragments are built before initData, which adds them to the pager in this order.
         myPlanFragment = new MyPlanFragment();
         myProdutFragment = new MyProdutFragment();
+        // A recreated screen gets its pages back from the fragment manager, not from the adapter.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyPlanFragment) {
+                myPlanFragment = (MyPlanFragment) fragment;
+            } else if (fragment instanceof MyProdutFragment) {
+                myProdutFragment = (MyProdutFragment) fragment;
+            }
+        }
         initView();
         initData();
     }

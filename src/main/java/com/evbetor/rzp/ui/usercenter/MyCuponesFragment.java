@@ -82,6 +82,9 @@ public class MyCuponesFragment extends BaseFragment {
                 // it belongs to.
                 final LinearLayout info = helper.getView(R.id.ll_info);
                 final TextView arrow = helper.getView(R.id.tv_check);
+                // A reused row starts folded, as a new one does.
+                info.setVisibility(View.GONE);
+                arrow.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 
                 // Status 0, 1 and 2 match the labels unused, used and expired. Any other value
                 // sets no text, colours or click listener here.

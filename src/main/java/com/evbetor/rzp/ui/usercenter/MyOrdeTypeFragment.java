@@ -82,7 +82,12 @@ public class MyOrdeTypeFragment extends BaseFragment {
                 TextView tv_pay_state = helper.getView(R.id.tv_pay_state);
                 // Every handled status sets all five action buttons explicitly because rows are
                 // reused, so a button left untouched would keep the state of the order last bound
-                // to this view.
+                // to this view. A status with no actions of its own starts from all five hidden.
+                helper.setGone(R.id.tv_cancel, false);
+                helper.setGone(R.id.tv_pay, false);
+                helper.setGone(R.id.tv_look_flow, false);
+                helper.setGone(R.id.tv_delete_orde, false);
+                helper.setGone(R.id.tv_confirm_take, false);
                 switch (item.getStatus()) {
                     case "NOTPAY":// 待支付
                         tv_pay_state.setText("待支付");
@@ -125,7 +130,9 @@ public class MyOrdeTypeFragment extends BaseFragment {
                         helper.setGone(R.id.tv_confirm_take, false);
                         helper.setGone(R.id.tv_look_flow, false);
                         break;
-                    case "FINISHED":
+                    case "FINISHED":// 已完成
+                        tv_pay_state.setText("已完成");
+                        tv_pay_state.setTextColor(getResources().getColor(R.color.color_dsh));
                         break;
                     case "CANCELD":// 已取消
                         tv_pay_state.setText("已取消");
@@ -138,9 +145,12 @@ public class MyOrdeTypeFragment extends BaseFragment {
                         helper.setGone(R.id.tv_look_flow, false);
                         break;
                     case "CLOSED":// 已关闭
+                        tv_pay_state.setText("已关闭");
+                        tv_pay_state.setTextColor(getResources().getColor(R.color.color_dzf));
                         break;
                     case "REFUND":// 已退款
-
+                        tv_pay_state.setText("已退款");
+                        tv_pay_state.setTextColor(getResources().getColor(R.color.color_dzf));
                         break;
                 }
                 RecyclerView ChildRecyclerView = helper.getView(R.id.rv_item_list);
@@ -352,13 +362,13 @@ public class MyOrdeTypeFragment extends BaseFragment {
                         Map map = (Map) JSON.parse(item.getSpecs());
                         Collection<String> values = map.values();
                         StringBuffer sb = new StringBuffer();
-                        for (String s : values) {
+                        for (Object s : values) {
                             sb.append(s).append(";");
                         }
                         // The last character is cut to drop the trailing separator, so
                         // {"颜色":"红","尺码":"L"} shows as two values joined by one ";" with none at
-                        // the end.
-                        helper.setText(R.id.tv_produt_type, sb.toString().substring(0, sb.toString().length() - 1));
+                        // the end, and {} as "".
+                        helper.setText(R.id.tv_produt_type, sb.toString().substring(0, Math.max(0, sb.toString().length() - 1)));
                     } else {
                         helper.setText(R.id.tv_produt_type, item.getSpecs());
                     }

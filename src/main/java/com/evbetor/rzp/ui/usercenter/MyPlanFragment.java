@@ -62,6 +62,7 @@ public class MyPlanFragment extends BaseFragment implements View.OnClickListener
 
     private void initView() {
         mLLCanlce = (LinearLayout) findViewById(R.id.ll_canlce);
+        mLLCanlce.setVisibility(isDelete ? View.VISIBLE : View.GONE);
         checkbox = (CheckBox) findViewById(R.id.checkbox);
         mTvCancelCollect = (TextView) findViewById(R.id.tv_cancel_collect);
         // Stays disabled until an item is checked.
@@ -263,13 +264,13 @@ public class MyPlanFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * Switches delete mode on or off. The adapter may not exist yet if this is called before the
-     * lazy view is created.
+     * Switches delete mode on or off. The views and the adapter may not exist yet if this is called
+     * before the lazy view is created; initView then applies the flag.
      */
     public void isCancel(boolean isDelete) {
         this.isDelete = isDelete;
-        mLLCanlce.setVisibility(this.isDelete ? View.VISIBLE : View.GONE);
         if (mAdapter != null) {
+            mLLCanlce.setVisibility(this.isDelete ? View.VISIBLE : View.GONE);
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -383,11 +384,11 @@ public class MyPlanFragment extends BaseFragment implements View.OnClickListener
                 postRefresh();
                 break;
             case "刷新界面":
-                // Also syncs the select-all box with the new mode and disables the cancel button,
-                // because no item has been rechecked yet.
+                // Also clears the select-all box and disables the cancel button, because no item
+                // has been rechecked yet.
                 isDelete = (Boolean) eventMessage.getValue();
                 mLLCanlce.setVisibility(isDelete?View.VISIBLE:View.GONE);
-                checkbox.setChecked(isDelete);
+                checkbox.setChecked(false);
                 mTvCancelCollect.setBackgroundResource(R.drawable.shape_qxsc_bg);
                 mTvCancelCollect.setEnabled(false);
                 mAdapter.notifyDataSetChanged();

@@ -359,7 +359,7 @@ public class MyProdutFragment extends BaseFragment implements View.OnClickListen
                 // The event value must be a Boolean, or this cast fails.
                 isDelete = (Boolean) event.getValue();
                 mLLCanlce.setVisibility(isDelete ? View.VISIBLE : View.GONE);
-                checkbox.setChecked(isDelete);
+                checkbox.setChecked(false);
                 // Every selection-mode switch starts with the cancel button disabled, until
                 // isEnabled sees a checked item.
                 mTvCancelCollect.setBackgroundResource(R.drawable.shape_qxsc_bg);

@@ -259,15 +259,15 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(item.getSpecs())) {
                     // Specs are either a JSON object, whose values are joined with ";" and the
                     // trailing ";" dropped (e.g. {"颜色":"红","尺寸":"L"} shows "红;L"), or plain text
-                    // shown as is. The values are treated as strings.
+                    // shown as is. The values may be text or numbers.
                     if (item.getSpecs().startsWith("{")) {
                         Map map = (Map) JSON.parse(item.getSpecs());
                         Collection<String> values = map.values();
                         StringBuffer buffer = new StringBuffer();
-                        for (String value : values) {
+                        for (Object value : values) {
                             buffer.append(value).append(";");
                         }
-                        helper.setText(R.id.tv_produt_type, buffer.toString().substring(0, buffer.toString().length() - 1));
+                        helper.setText(R.id.tv_produt_type, buffer.toString().substring(0, Math.max(0, buffer.toString().length() - 1)));
                     } else {
                         helper.setText(R.id.tv_produt_type, item.getSpecs());
                     }

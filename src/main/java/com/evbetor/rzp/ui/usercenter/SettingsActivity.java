@@ -39,6 +39,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     private UserBean.MalluserBean mBean;
     private TextView mTvCache;
     private LinearLayout mLlCache;
+    /**
+     * Set while a size computation runs, and for 10 seconds after it. It lives as long as the
+     * process, so a killed process leaves no stale flag behind.
+     */
+    private static volatile boolean cacheRun;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,20 +61,20 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Shows the last stored size at once, then recomputes it in the background unless "CacheRun"
-     * is set. The flag is kept in SPHelper, so it applies across all instances of this screen.
+     * Shows the last stored size at once, then recomputes it in the background unless cacheRun is
+     * set. The flag is static, so it applies across all instances of this screen.
      */
     private void computeCacheSize() {
         // With no stored value yet, the label reads "0.0M".
         String o = (String) SPHelper.get("CacheSize", "0.0");
         mTvCache.setText(o + "M");
-        if (!((boolean) SPHelper.get("CacheRun", false))) {
+        if (!cacheRun) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // The flag is set before the slow directory walk, so reopening the screen
                     // during the walk starts no second thread.
-                    SPHelper.put("CacheRun", true);
+                    cacheRun = true;
                     final double autoFileOrFilesSize = FileUtils.getFileOrFilesSize(getExternalCacheDir().getPath(), 3);
                     SPHelper.put("CacheSize", autoFileOrFilesSize + "");
                     // The label may only be changed on the main thread.
@@ -83,10 +88,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     // that time shows the stored size. It is cleared on interrupt as well.
                     try {
                         Thread.sleep(10000);
-                        SPHelper.put("CacheRun", false);
+                        cacheRun = false;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        SPHelper.put("CacheRun", false);
+                        cacheRun = false;
                     }
                 }
             }).start();

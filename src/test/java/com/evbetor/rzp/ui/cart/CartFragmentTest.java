@@ -94,6 +94,32 @@ public class CartFragmentTest {
         assertTrue(TestServer.table("carts").isEmpty());
     }
 
+    private static JSONObject variant(String id) {
+        for (Object goods : TestServer.table("goods")) {
+            for (Object detail : ((JSONObject) goods).getJSONArray("detail")) {
+                if (((JSONObject) detail).getString("id").equals(id)) {
+                    return (JSONObject) detail;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void specsWithNoValueOrANumberShowAndATotalIsRoundedToTheNearestCent() {
+        variant("11").put("price", "0.10");
+        variant("11").put("specs", new JSONObject());
+        variant("81").put("specs", JSONObject.parseObject("{\"长度\":180}"));
+        TestServer.table("carts").getJSONObject(0).put("num", 3);
+        TestServer.signIn();
+        RecyclerView list = openCart();
+        TestServer.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        assertEquals("", TestServer.text(TestServer.row(list, 0).findViewById(R.id.tv_specification)));
+        assertEquals("180", TestServer.text(TestServer.row(list, 1).findViewById(R.id.tv_specification)));
+        TestServer.row(list, 0).findViewById(R.id.rela_select).performClick();
+        assertEquals("0.30元", total());
+    }
+
     @Test
     public void signedOutTheCartAsksToSignIn() {
         openCart();

@@ -77,6 +77,44 @@ public class CommodityDetailsActityTest {
         assertEquals("商品", buy.getStringExtra("isGoods"));
     }
 
+    private static JSONObject goodsRecord(String id) {
+        return (JSONObject) TestServer.table("goods").stream().filter(g -> ((JSONObject) g).getString("id").equals(id)).findFirst().get();
+    }
+
+    @Test
+    public void variantSpecsWithANumberOrNoValueShow() {
+        goodsRecord("1").getJSONArray("detail").getJSONObject(0).put("specs", JSONObject.parseObject("{\"长度\":200}"));
+        goodsRecord("1").getJSONArray("detail").getJSONObject(1).put("specs", new JSONObject());
+        CommodityDetailsActity activity = open(goods("1"));
+        assertEquals("200", TestServer.text(activity.findViewById(R.id.tv_spec)));
+        activity.findViewById(R.id.rela_spec).performClick();
+        ((ViewGroup) TestServer.popup(R.id.flv_layout).findViewById(R.id.flv_layout)).getChildAt(1).performClick();
+        assertEquals("¥3199.00", TestServer.text(activity.findViewById(R.id.tv_price)));
+        assertEquals("", TestServer.text(activity.findViewById(R.id.tv_spec)));
+    }
+
+    @Test
+    public void aChoiceThatNoVariantCarriesOrdersNothing() {
+        JSONObject table = goodsRecord("5");
+        table.getJSONObject("specs").put("颜色", Arrays.asList("白色", "黑色"));
+        table.getJSONArray("detail").getJSONObject(0).getJSONObject("specs").put("颜色", "白色");
+        table.getJSONArray("detail").getJSONObject(1).getJSONObject("specs").put("颜色", "白色");
+        TestServer.signIn();
+        CommodityDetailsActity activity = open(goods("5"));
+        activity.findViewById(R.id.rela_spec).performClick();
+        ViewGroup rows = TestServer.popup(R.id.ll_contens).findViewById(R.id.ll_contens);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if ("颜色".equals(TestServer.text(rows.getChildAt(i).findViewById(R.id.tv_title)))) {
+                ((ViewGroup) rows.getChildAt(i).findViewById(R.id.flv_layout)).getChildAt(1).performClick();
+            }
+        }
+        rows.getRootView().findViewById(R.id.tv_buy).performClick();
+        rows.getRootView().findViewById(R.id.tv_add_cart).performClick();
+        TestServer.waitFor(() -> true);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(0, inCart("51"));
+    }
+
     @Test
     public void signingInReloadsThePageOnceAndTheFavouriteToggles() {
         CommodityDetailsActity activity = open(goods("1"));
@@ -116,11 +154,14 @@ public class CommodityDetailsActityTest {
     @Test
     public void thePhotoViewerCountsItsPagesAndClosesOnATap() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class)
-                .putExtra(PhotoActivity.IMAGE, (Serializable) Arrays.asList("/sdcard/a.png", "/sdcard/b.png", "/sdcard/c.png"));
+                .putExtra(PhotoActivity.IMAGE, (Serializable) Arrays.asList("/sdcard/a.png", "/sdcard/b.png", "/sdcard/c.png"))
+                .putExtra(PhotoActivity.TILTE, (Serializable) Arrays.asList("客厅", "卧室", "餐厅")).putExtra(PhotoActivity.CURRENT, 1);
         PhotoActivity activity = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
-        assertEquals("1/3", TestServer.text(activity.findViewById(R.id.tv_pager)));
+        assertEquals("2/3", TestServer.text(activity.findViewById(R.id.tv_pager)));
+        assertEquals("卧室", TestServer.text(activity.findViewById(R.id.tv_title)));
         ((ViewPager) activity.findViewById(R.id.vp_content)).setCurrentItem(2);
         TestServer.waitFor(() -> "3/3".equals(TestServer.text(activity.findViewById(R.id.tv_pager))));
+        assertEquals("餐厅", TestServer.text(activity.findViewById(R.id.tv_title)));
         TestServer.first(activity.findViewById(R.id.vp_content), com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView.class).performClick();
         assertTrue(activity.isFinishing());
     }

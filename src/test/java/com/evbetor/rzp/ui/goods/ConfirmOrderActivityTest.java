@@ -117,6 +117,18 @@ public class ConfirmOrderActivityTest {
     }
 
     @Test
+    public void anOrderWhosePaymentCannotBeAskedForOpensItsDetails() {
+        TestServer.api().settings().put("down", "mall.pay.wxpay");
+        ConfirmOrderActivity activity = open("isGoods", "商品", "gdId", "11", "num", "1");
+        activity.findViewById(R.id.tv_sub_order).performClick();
+        TestServer.waitFor(() -> activity.isFinishing());
+        JSONObject order = TestServer.table("orders").getJSONObject(5);
+        assertEquals("NOTPAY", order.getString("status"));
+        assertEquals(order.getString("id"), shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+        assertEquals(6, TestServer.table("orders").size());
+    }
+
+    @Test
     public void withoutAnAddressTheOrderIsRefused() {
         TestServer.table("addresses").clear();
         ConfirmOrderActivity activity = open("isGoods", "商品", "gdId", "11", "num", "2");

@@ -1,6 +1,7 @@
 package com.evbetor.rzp.ui.homepager;
 
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ViewFlipper;
 
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +47,22 @@ public class HomepagerFramentTest {
         TestServer.waitFor(() -> ((BaseQuickAdapter) list.getAdapter()).getData().size() == 12);
         TestServer.row(list, 12).performClick();
         assertEquals(PlanDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedFirstLoadIsPulledAgainAndRefreshesLeaveOneScrollListener() {
+        TestServer.api().settings().put("down", "mall.homepage");
+        MainActivity failed = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SwipeRefreshLayout pull = failed.findViewById(R.id.rf_srl);
+        RecyclerView list = failed.findViewById(R.id.rv_list);
+        TestServer.waitFor(() -> !pull.isRefreshing());
+        TestServer.api().settings().put("down", "");
+        for (int i = 0; i < 2; i++) {
+            Object before = list.getAdapter();
+            ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+            TestServer.waitFor(() -> list.getAdapter() != before && ((BaseQuickAdapter) list.getAdapter()).getData().size() == 10);
+        }
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(list, "mScrollListeners")).size());
     }
 
     @Test

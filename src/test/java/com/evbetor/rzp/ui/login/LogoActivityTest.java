@@ -124,6 +124,26 @@ public class LogoActivityTest {
     }
 
     @Test
+    public void aFailedVersionRequestGoesOnWithoutTheUpdateCheck() {
+        settings.put("down", "mall.app.findVerLatest");
+        grant();
+        LogoActivity activity = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        assertEquals(GuideActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedDownloadClosesItsProgressAndAsksAgain() {
+        settings.put("verLatest", "1.1.0");
+        settings.put("down", "/apk/rzp.apk");
+        grant();
+        Robolectric.buildActivity(LogoActivity.class).setup();
+        popup().findViewById(R.id.btn_p).performClick();
+        TestServer.waitFor(() -> "网络错误，请稍后重试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.preview_progressBar) != null));
+        assertTrue(popup().isShowing());
+    }
+
+    @Test
     public void aForcedUpdateCannotBeSkipped() {
         settings.put("verLatest", "1.1.0");
         settings.put("isFource", "1");

@@ -86,4 +86,24 @@ public class SignInTest {
         assertEquals("unionid-new_user", created.getString("unionId"));
         assertEquals("new_user", created.getString("nickName"));
     }
+
+    @Test
+    public void aFailedProfileRequestIsToldAndAskedForAgainOnConfirm() {
+        System.setProperty(WXAPIFactory.ACCOUNT_PROPERTY, "new_user");
+        TestServer.api().settings().put("down", "/sns/userinfo");
+        LoginActivity login = signInWithWeChat();
+        TestServer.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        BindingActivity activity = Robolectric.buildActivity(BindingActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        TestServer.api().settings().put("down", "");
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13900000009");
+        activity.findViewById(R.id.tv_time).performClick();
+        TestServer.waitFor(() -> TestServer.api().smsCodes.containsKey("13900000009/login"));
+        ((EditText) activity.findViewById(R.id.et_code)).setText(TestServer.api().smsCodes.get("13900000009/login"));
+        activity.findViewById(R.id.tv_confirm).performClick();
+        TestServer.waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(activity, "wxUserBean") != null);
+        activity.findViewById(R.id.tv_confirm).performClick();
+        TestServer.waitFor(activity::isFinishing);
+        assertEquals("new_user", TestServer.table("users").getJSONObject(1).getString("nickName"));
+    }
 }

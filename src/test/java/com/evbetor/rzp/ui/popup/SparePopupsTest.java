@@ -62,4 +62,11 @@ public class SparePopupsTest {
         assertEquals(CommodityDetailsActity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theMembersLoginPopupShowsItsOwnPrompt() {
+        assertEquals("请先登录", TestServer.text(new LoginPopup(activity).findViewById(R.id.tv_content)));
+        String prompt = TestServer.text(new LoginPopup(activity, true).findViewById(R.id.tv_content));
+        assertFalse(prompt.isEmpty() || prompt.equals("请先登录"));
+    }
 }

@@ -92,6 +92,18 @@ public class AccountListsTest {
         assertEquals(2, rows("favors", "goods"));
     }
 
+    @Test
+    public void aRecreatedFavouritesScreenManagesThePageItShows() {
+        org.robolectric.android.controller.ActivityController<MyCollectionActivity> controller =
+                Robolectric.buildActivity(MyCollectionActivity.class).setup();
+        TestServer.waitFor(() -> page(controller.get().findViewById(R.id.vp_content)) != null);
+        controller.recreate();
+        MyCollectionActivity activity = controller.get();
+        TestServer.waitFor(() -> activity.findViewById(R.id.ll_canlce) != null);
+        activity.findViewById(R.id.v_right).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_canlce).getVisibility());
+    }
+
     @Subscribe
     public void onEvent(EventMessage message) {
         picked = message.getValue();

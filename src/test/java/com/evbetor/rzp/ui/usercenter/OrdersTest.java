@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -98,6 +100,41 @@ public class OrdersTest {
         TestServer.row(list(activity), 3).findViewById(R.id.tv_pay).performClick();
         TestServer.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("NOTPAY", order("1").getString("status"));
+    }
+
+    @Test
+    public void aRowReusedForAClosedOrderOffersNoActionsOfTheLastOne() {
+        MyOrdeActivity activity = orders(0);
+        TestServer.waitFor(() -> list(activity) != null && rows(activity).size() == 5);
+        assertEquals(View.VISIBLE, TestServer.row(list(activity), 4).findViewById(R.id.tv_pay).getVisibility());
+        order(rows(activity).get(4).getId()).put("status", "CLOSED");
+        SwipeRefreshLayout pull = activity.findViewById(R.id.rf_srl);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        TestServer.waitFor(() -> "CLOSED".equals(rows(activity).get(4).getStatus()));
+        View row = TestServer.row(list(activity), 4);
+        assertEquals("已关闭", TestServer.text(row.findViewById(R.id.tv_pay_state)));
+        assertEquals(View.GONE, row.findViewById(R.id.tv_pay).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_cancel).getVisibility());
+    }
+
+    @Test
+    public void goodsSpecsWithANumberOrNoValueShowInTheListAndTheDetails() {
+        JSONObject goods = order("1").getJSONArray("goods").getJSONObject(0);
+        goods.put("specs", "{\"长度\":200}");
+        JSONObject plain = (JSONObject) goods.clone();
+        plain.put("specs", "{}");
+        order("1").getJSONArray("goods").add(plain);
+        MyOrdeActivity activity = orders(1);
+        TestServer.waitFor(() -> list(activity) != null && rows(activity).size() == 1);
+        RecyclerView inner = TestServer.row(list(activity), 0).findViewById(R.id.rv_item_list);
+        assertEquals("200", TestServer.text(TestServer.row(inner, 0).findViewById(R.id.tv_produt_type)));
+        assertEquals("", TestServer.text(TestServer.row(inner, 1).findViewById(R.id.tv_produt_type)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("id", "1");
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+        RecyclerView items = details.findViewById(R.id.rv_item_list);
+        TestServer.waitFor(() -> items.getAdapter() != null && items.getAdapter().getItemCount() == 2);
+        assertEquals("200", TestServer.text(TestServer.row(items, 0).findViewById(R.id.tv_produt_type)));
+        assertEquals("", TestServer.text(TestServer.row(items, 1).findViewById(R.id.tv_produt_type)));
     }
 
     @Test
