@@ -259,23 +259,6 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
 
 
     /**
-     * Returns the key whose list contains value, or "" when no list does.
-     */
-    private String MapKey(Map<String, List<String>> map, String value) {
-        String key = "";
-        for (Map.Entry<String, List<String>> entry : map.entrySet()) {
-            for (int i = 0; i < entry.getValue().size(); i++) {
-                if (value.equals(entry.getValue().get(i))) {
-                    key = entry.getKey();
-                }
-            }
-
-        }
-        return key;
-    }
-
-
-    /**
      * True when every key present in both maps has equal values, text or numbers. Keys found in
      * only one map are ignored, so an empty map always matches. Example: {color:red} against
      * {color:red, size:L} is true.
