@@ -89,6 +89,10 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
      * refilled in place rather than replaced.
      */
     private void initData() {
+        // Only the goods grid has a divider: each rebuild takes off the last one, and goods add theirs.
+        if (mRvList.getItemDecorationCount() > 0) {
+            mRvList.removeItemDecorationAt(0);
+        }
         switch (state) {
             case 0:
                 mRvList.setLayoutManager(new LinearLayoutManager(this));
@@ -143,10 +147,7 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
                     mRvList.setLayoutManager(new LinearLayoutManager(this));
                 } else {
                     mRvList.setLayoutManager(new GridLayoutManager(this, 2));
-                    // The divider is added once; a new search keeps the one already there.
-                    if (mRvList.getItemDecorationCount() == 0) {
-                        mRvList.addItemDecoration(new DividerItemDecoration(this, mDatas.isEmpty()));
-                    }
+                    mRvList.addItemDecoration(new DividerItemDecoration(this, mDatas.isEmpty()));
                 }
                 mAdapter.setEnableLoadMore(true);
                 if (mDatas.size() == mBean.getPageSize()) {

@@ -83,7 +83,7 @@ public class SearchTest {
     }
 
     @Test
-    public void goodsResultsHoldJustTheMatchesAndASecondSearchAddsNoSecondDivider() {
+    public void goodsResultsHoldJustTheMatchesAndOneDividerThatAPlanSearchTakesOff() {
         SearchResultsActicity activity = results(1, "餐桌");
         RecyclerView list = activity.findViewById(R.id.rv_list);
         TestServer.waitFor(() -> rows(activity).size() == 2);
@@ -94,6 +94,12 @@ public class SearchTest {
         assertEquals(1, list.getItemDecorationCount());
         TestServer.row(list, 1).performClick();
         assertEquals(CommodityDetailsActity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.tv_type).performClick();
+        TestServer.row(TestServer.popup(R.id.rv_list).findViewById(R.id.rv_list), 0).performClick();
+        ((EditText) activity.findViewById(R.id.et_search)).setText("三居");
+        activity.findViewById(R.id.tv_search).performClick();
+        TestServer.waitFor(() -> rows(activity).get(0).getProgList() != null);
+        assertEquals(0, list.getItemDecorationCount());
     }
 
     @Test
