@@ -121,14 +121,12 @@ public class App extends Application {
     private void initCache() {
         SPHelper.put("CacheRun", false);
         // The keys "HistoryMap" and "historyMap" differ only in case and hold separate maps.
-        String string = (String) SPHelper.get("HistoryMap", "");
-        historyMap = (Map<String, Boolean>) JSON.parse(string);
+        historyMap = (Map<String, Boolean>) JSON.parse((String) SPHelper.get("HistoryMap", ""));
         // Empty or unparsable-to-map input leaves null here, so start with an empty map.
         if (historyMap == null) {
             historyMap = new HashMap<>();
         }
-        String string1 = (String) SPHelper.get("historyMap", "");
-        historyMap1 = (Map<String, String>) JSON.parse(string1);
+        historyMap1 = (Map<String, String>) JSON.parse((String) SPHelper.get("historyMap", ""));
         if (historyMap1 == null) {
             historyMap1 = new HashMap<>();
         }

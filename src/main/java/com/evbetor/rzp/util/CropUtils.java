@@ -9,6 +9,7 @@ import com.evbetor.rzp.App;
 import com.evbetor.rzp.R;
 import com.evbetor.rzp.ui.BaseFragment;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.util.Date;
@@ -76,7 +77,7 @@ public class CropUtils {
         ops.setCompressionFormat(Bitmap.CompressFormat.JPEG);
         // The arguments set the gestures for the scale, rotate and aspect-ratio tabs, in that
         // order.
-        ops.setAllowedGestures(1, 0, 3);
+        ops.setAllowedGestures(UCropActivity.SCALE, UCropActivity.NONE, UCropActivity.ALL);
         // Quality 100 keeps JPEG loss low; file size is bounded only by the max result size.
         ops.setCompressionQuality(100);
         ops.setShowCropFrame(false);
@@ -99,7 +100,7 @@ public class CropUtils {
 
         UCrop.Options ops = new UCrop.Options();
         ops.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        ops.setAllowedGestures(1, 0, 3);
+        ops.setAllowedGestures(UCropActivity.SCALE, UCropActivity.NONE, UCropActivity.ALL);
         ops.setCompressionQuality(100);
         ops.setShowCropFrame(true);
         ops.setShowCropGrid(false);

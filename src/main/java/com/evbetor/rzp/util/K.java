@@ -75,8 +75,7 @@ public class K {
                 // Any status other than "open" hides the keyboard; a null status throws inside the
                 // timer thread.
                 if (status.equals("open")) {
-                    // 2 is InputMethodManager.SHOW_FORCED.
-                    inputManager.showSoftInput(txtSearchKey, 2);// 显示软键盘
+                    inputManager.showSoftInput(txtSearchKey, InputMethodManager.SHOW_FORCED);// 显示软键盘
                 } else {
                     inputManager.hideSoftInputFromWindow(txtSearchKey.getWindowToken(),
                             0); // 隐藏软键盘

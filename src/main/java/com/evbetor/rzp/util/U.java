@@ -75,7 +75,6 @@ public class U {
      * With a null parent, the layout_ attributes of the inflated root are not applied.
      */
     public static View getView(int id) {
-        LayoutInflater inflater = LayoutInflater.from(App.getInstance());
         return getView(id, null);
     }
 
@@ -200,7 +199,7 @@ public class U {
         SimpleDateFormat sdf = new SimpleDateFormat(pattern);
         // 获取时间的时区
         sdf.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-        return sdf.format(Long.valueOf(mills));
+        return sdf.format(mills);
     }
 
     public static String timeFormat(long mills) {
@@ -556,11 +555,11 @@ public class U {
             BigDecimal big1 = v1 == null ? new BigDecimal("0.0")
                     : new BigDecimal(Double.toString(v1));
             BigDecimal big2 = new BigDecimal("1");
-            // Mode 4 is HALF_UP. Going through Double.toString keeps the decimal digits, so 2.675
-            // rounds to 2.68. Null counts as 0 and gives "0". The double result drops trailing
-            // zeros, so 1.10 gives "1.1" and 3.0 gives "3".
-            double d = big1.divide(big2, scale, 4).doubleValue();
-            if ((double) Math.round(d) - d == 0) {
+            // Going through Double.toString keeps the decimal digits, so 2.675 rounds to 2.68. Null
+            // counts as 0 and gives "0". The double result drops trailing zeros, so 1.10 gives
+            // "1.1" and 3.0 gives "3".
+            double d = big1.divide(big2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+            if (Math.round(d) - d == 0) {
                 return (long) d + "";
             }
             return d + "";

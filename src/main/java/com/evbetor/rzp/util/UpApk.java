@@ -148,7 +148,7 @@ public class UpApk {
 
         up.doEnter();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri contentUri = FileProvider.getUriForFile(activity, "com.evbetor.rzp.installapk", result);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
