@@ -20,16 +20,16 @@ public class SearchResultsAdapter extends BaseMultiItemQuickAdapter<TestTypeBean
         activity = ac;
                 // View types must match the item type TestTypeBean reports: 0 is decoration, 1 is
                 // goods, 2 is property.
-                addItemType(2, R.layout.item_houses_list);
-                addItemType(0, R.layout.item_home_decorate);
-                addItemType(1, R.layout.item_good_list);
+                addItemType(TestTypeBean.SEARCH_HOUSES, R.layout.item_houses_list);
+                addItemType(TestTypeBean.SEARCH_PLAN, R.layout.item_home_decorate);
+                addItemType(TestTypeBean.SEARCH_GOODS, R.layout.item_good_list);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, TestTypeBean item) {
         // Only the sub-object for the holder's view type is read. Unknown types bind nothing.
         switch (holder.getItemViewType()) {
-            case 0:
+            case TestTypeBean.SEARCH_PLAN:
                 // For example, 3 bedrooms and 2 living rooms show as "3室2厅". An empty goods price
                 // shows as "￥0".
                 holder.setText(R.id.tv_decorate_name, item.getProgList().getTitle())
@@ -40,12 +40,12 @@ public class SearchResultsAdapter extends BaseMultiItemQuickAdapter<TestTypeBean
                         .setText(R.id.tv_lpname, item.getProgList().getMallLp().getName());
                 X.setImg(activity, (ImageView) holder.getView(R.id.iv_img), item.getProgList().getLogo());
                 break;
-            case 1:
+            case TestTypeBean.SEARCH_GOODS:
                 X.setImg(activity, (ImageView) holder.getView(R.id.imge_goods), item.getGoodsList().getLogo());
                 holder.setText(R.id.tv_goods_name, item.getGoodsList().getTitile());
                 holder.setText(R.id.tv_goods_pic, "¥" + item.getGoodsList().getPrice());
                 break;
-            case 2:
+            case TestTypeBean.SEARCH_HOUSES:
                 holder.setText(R.id.tv_lp_name, item.getLplist().getName());
                 // Province, city, district and address are joined with no separator.
                 holder.setText(R.id.tv_address, item.getLplist().getProv() + item.getLplist().getCity() + item.getLplist().getDist() + item.getLplist().getAddr());

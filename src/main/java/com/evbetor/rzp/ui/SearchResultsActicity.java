@@ -105,7 +105,7 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
                 if (!mBean.getProgList().isEmpty()) {
                     for (int index = 0; index < mBean.getProgList().size(); index++) {
                         TestTypeBean typeBean = new TestTypeBean();
-                        typeBean.setItemType(0);
+                        typeBean.setItemType(TestTypeBean.SEARCH_PLAN);
                         typeBean.setProgList(mBean.getProgList().get(index));
                         mTempDatas.add(typeBean);
                     }
@@ -134,7 +134,7 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
                 if (!mBean.getGoodsList().isEmpty()) {
                     for (int index = 0; index < mBean.getGoodsList().size(); index++) {
                         TestTypeBean typeBean = new TestTypeBean();
-                        typeBean.setItemType(1);
+                        typeBean.setItemType(TestTypeBean.SEARCH_GOODS);
                         typeBean.setGoodsList(mBean.getGoodsList().get(index));
                         mTempDatas.add(typeBean);
                     }
@@ -169,7 +169,7 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
                 if (!mBean.getLplist().isEmpty()) {
                     for (int index = 0; index < mBean.getLplist().size(); index++) {
                         TestTypeBean typeBean = new TestTypeBean();
-                        typeBean.setItemType(2);
+                        typeBean.setItemType(TestTypeBean.SEARCH_HOUSES);
                         typeBean.setLplist(mBean.getLplist().get(index));
                         mTempDatas.add(typeBean);
                     }
@@ -240,13 +240,13 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
                                            public void onLoadMoreRequested() {
                                                switch (state) {
                                                    case 0:
-                                                       postLoaLpdMore(0, NetConfig.FIND_PROG_LIST, searchName);
+                                                       postLpLoadMore(0, NetConfig.FIND_PROG_LIST, searchName);
                                                        break;
                                                    case 1:
-                                                       postLoaLpdMore(1, NetConfig.FIND_GOODS_LIST, searchName);
+                                                       postLpLoadMore(1, NetConfig.FIND_GOODS_LIST, searchName);
                                                        break;
                                                    case 2:
-                                                       postLoaLpdMore(2, NetConfig.FIND_LPLIST, searchName);
+                                                       postLpLoadMore(2, NetConfig.FIND_LPLIST, searchName);
                                                        break;
                                                }
                                            }
@@ -346,15 +346,15 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
     /**
      * 加载更多搜索结果
      */
-    private void postLoaLpdMore(final int tpye, String url, String lpName) {
+    private void postLpLoadMore(final int type, String url, String lpName) {
         Map<String, String> map = New.map();
-        if (tpye == 0) {
+        if (type == 0) {
             map.put("progName", lpName);
         }
-        if (tpye == 1) {
+        if (type == 1) {
             map.put("titile", lpName);
         }
-        if (tpye == 2) {
+        if (type == 2) {
             map.put("lpName", lpName);
         }
         // The page number comes from mBean, so this needs a prior successful refresh.
@@ -365,7 +365,7 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
                 SearchResultBean searchResultBean = New.parse(response, SearchResultBean.class);
                 // Marks the request finished before deciding whether the list has ended.
                 mAdapter.loadMoreComplete();
-                switch (tpye) {
+                switch (type) {
                     case 0:
                         // An empty page means the previous page was the last one.
                         if (searchResultBean.getProgList().isEmpty()) {
@@ -377,7 +377,7 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
                         }
                         for (int index = 0; index < searchResultBean.getProgList().size(); index++) {
                             TestTypeBean typeBean = new TestTypeBean();
-                            typeBean.setItemType(0);
+                            typeBean.setItemType(TestTypeBean.SEARCH_PLAN);
                             typeBean.setProgList(searchResultBean.getProgList().get(index));
                             mTempDatas.add(typeBean);
                         }
@@ -401,7 +401,7 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
                         }
                         for (int index = 0; index < searchResultBean.getGoodsList().size(); index++) {
                             TestTypeBean typeBean = new TestTypeBean();
-                            typeBean.setItemType(1);
+                            typeBean.setItemType(TestTypeBean.SEARCH_GOODS);
                             typeBean.setGoodsList(searchResultBean.getGoodsList().get(index));
                             mTempDatas.add(typeBean);
                         }
@@ -422,7 +422,7 @@ public class SearchResultsActicity extends BaseActivity implements View.OnClickL
                         }
                         for (int index = 0; index < searchResultBean.getLplist().size(); index++) {
                             TestTypeBean typeBean = new TestTypeBean();
-                            typeBean.setItemType(2);
+                            typeBean.setItemType(TestTypeBean.SEARCH_HOUSES);
                             typeBean.setLplist(searchResultBean.getLplist().get(index));
                             mTempDatas.add(typeBean);
                         }
