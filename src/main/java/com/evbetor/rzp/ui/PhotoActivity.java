@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -108,7 +109,7 @@ public class PhotoActivity extends BaseActivity {
             // to the view as a URI.
             if (url.startsWith("http")) {
                 // Reuse the original file from Glide's disk cache if it was already downloaded
-                File file = DiskLruCacheWrapper.get(Glide.getPhotoCacheDir(PhotoActivity.this), 250 * 1024 * 1024).get(new OriginalKey(url, EmptySignature.obtain()));
+                File file = DiskLruCacheWrapper.get(Glide.getPhotoCacheDir(PhotoActivity.this), DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE).get(new OriginalKey(url, EmptySignature.obtain()));
                 // A null result means the original is not in the cache yet (the cache cap is 250 *
                 // 1024 * 1024 = 262,144,000 bytes). Download it through Glide, then show the
                 // cached file.

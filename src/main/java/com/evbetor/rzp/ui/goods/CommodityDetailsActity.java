@@ -57,10 +57,10 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CommodityDetailsActity extends BaseActivity implements View.OnClickListener, MyScrollView.OnScrollListener {
 
     /**
-     * item1 and item2 hold the header and details heights. Both stay 0 until the first layout
-     * pass, so scroll targets and thresholds computed before then work from 0.
+     * The header and details heights. Both stay 0 until the first layout pass, so scroll targets
+     * and thresholds computed before then work from 0.
      */
-    private int item1 = 0, item2 = 0;
+    private int headHeight = 0, detailsHeight = 0;
     private MyScrollView mSlView;
     private LinearLayout mLinearGoods, mLinearDetails;
     private LinearLayout mLlHeadHight, mLinearDetailsHight, mRelaSpec;
@@ -165,7 +165,6 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
                     addText(goodType.getFields());
             }
             mTvModel.setText(mBean.getGoodsInfo().getPmodel());
-            New.map();
             //添加默认信息
             for (int i = 0; i < mBean.getGoodsInfo().getDetail().size(); i++) {
                 if (mBean.getGoodsInfo().getDetail().get(i).getId().equals(mBean.getGoodsInfo().getGdId())) {
@@ -227,8 +226,8 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
         mLinearImge = findViewById(R.id.linear_imge);
         mRlShare = findViewById(R.id.rl_share);
         // Heights are read in global layout listeners because getHeight() is 0 until the view has
-        // been laid out. The listeners are never removed, so item1 and item2 follow every later
-        // re-layout, such as when images load in.
+        // been laid out. The listeners are never removed, so headHeight and detailsHeight follow
+        // every later re-layout, such as when images load in.
         getMeasureHeight(mLlHeadHight, 1);
         getMeasureHeight(mLinearDetailsHight, 2);
         mSlView.setOnScrollListener(this);
@@ -240,10 +239,10 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
             case R.id.linear_details://查看详情
                 // This scrolls one pixel past the header when the details block is taller than the
                 // header, and otherwise to the details height.
-                if (item2 > item1)
-                    mSlView.smoothScrollTo(0, item1 + 1);
+                if (detailsHeight > headHeight)
+                    mSlView.smoothScrollTo(0, headHeight + 1);
                 else
-                    mSlView.smoothScrollTo(0, item2);
+                    mSlView.smoothScrollTo(0, detailsHeight);
                 break;
             case R.id.linear_goods://查看商品
                 mSlView.smoothScrollTo(0, 0);
@@ -280,7 +279,7 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
                     new LoginPopup(this).showPopupWindow();
                     break;
                 }
-                if (isNullz()) {
+                if (hasGoodsInfo()) {
                     postAddCart();
                 }
                 break;
@@ -308,14 +307,14 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
      * @param type 1 头部，2 商品详情
      */
     public void getMeasureHeight(View view, int type) {
-        // type 1 stores into item1, and any other value stores into item2.
+        // type 1 stores into headHeight, and any other value stores into detailsHeight.
         view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (type == 1) {
-                    item1 = view.getHeight();
+                    headHeight = view.getHeight();
                 } else {
-                    item2 = view.getHeight();
+                    detailsHeight = view.getHeight();
                 }
             }
         });
@@ -362,11 +361,12 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
     public void onScroll(int dy) {
         // The tab highlight switches when the scroll offset passes a threshold. If the header is
         // shorter than the details block, the threshold is two thirds of the header height;
-        // otherwise it is a quarter of the details height. For example, item1 900 and item2 2000
-        // switch at 600; item1 900 and item2 400 switch at 100, with integer division.
+        // otherwise it is a quarter of the details height. For example, headHeight 900 and
+        // detailsHeight 2000 switch at 600; headHeight 900 and detailsHeight 400 switch at 100,
+        // with integer division.
         this.totaldy = dy;
-        if (item1 < item2) {
-            if (dy < item1 / 1.5) {
+        if (headHeight < detailsHeight) {
+            if (dy < headHeight / 1.5) {
                 tv_goods.setTextColor(getResources().getColor(R.color.green));
                 tv_details.setTextColor(getResources().getColor(R.color.text_light_hint));
                 v_goods_line.setBackgroundColor(getResources().getColor(R.color.green));
@@ -378,7 +378,7 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
                 v_details_line.setBackgroundColor(getResources().getColor(R.color.green));
             }
         } else {
-            if (dy < item2 / 4) {
+            if (dy < detailsHeight / 4) {
                 tv_goods.setTextColor(getResources().getColor(R.color.green));
                 tv_details.setTextColor(getResources().getColor(R.color.text_light_hint));
                 v_goods_line.setBackgroundColor(getResources().getColor(R.color.green));
@@ -473,7 +473,6 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
                 }
                 String spec = mBean.getGoodsInfo().getDetail().get(indexs).getSpecs();
                 StringBuffer stringBuffer = new StringBuffer();
-                New.map();
                 for (Map.Entry<String, Object> entry : ((Map<String, Object>) JSON.parse(spec)).entrySet()) {
                     stringBuffer.append(entry.getValue());
                     stringBuffer.append(";");
@@ -533,7 +532,7 @@ public class CommodityDetailsActity extends BaseActivity implements View.OnClick
         this.num = num;
     }
 
-    private boolean isNullz() {
+    private boolean hasGoodsInfo() {
         return mBean != null && mBean.getGoodsInfo() != null;
     }
 

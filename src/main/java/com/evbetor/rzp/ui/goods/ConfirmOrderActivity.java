@@ -90,11 +90,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     private String couponJoinId1 = "";
     private String couponJoinId2 = "";
     /**
-     * actCouponBean is the chosen reduction coupon and actCouponBean1 the chosen discount coupon.
-     * Null means none is chosen.
+     * The chosen reduction and discount coupons. Null means none is chosen.
      */
-    private CouponListBean.CouponListInfo actCouponBean;
-    private CouponListBean.CouponListInfo actCouponBean1;
+    private CouponListBean.CouponListInfo reductionCoupon;
+    private CouponListBean.CouponListInfo discountCoupon;
     private TextView mTvSave;
     /**
      * Submit guard. Set to false while an order request is in flight so repeated taps cannot
@@ -428,20 +427,20 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             case "折扣券":
                 // A null value means the discount coupon was deselected. Both branches recompute
                 // the price from payment and the other coupon's current state.
-                actCouponBean1 = (CouponListBean.CouponListInfo) msg.getValue();
+                discountCoupon = (CouponListBean.CouponListInfo) msg.getValue();
 
-                if (actCouponBean1 != null) {
-                    if (actCouponBean != null) {
+                if (discountCoupon != null) {
+                    if (reductionCoupon != null) {
                         // The discount multiplies first, then the reduction is subtracted.
                         // Example: payment 100, discount 0.8, reduction 10 gives 100 * 0.8 - 10 =
                         // 70.00, and the saving shown is 30.00.
-                        mTvPice.setText("¥" + new DecimalFormat("#0.00").format(payment * actCouponBean1.getActCoupon().getDiscount() - actCouponBean.getActCoupon().getDiscount()));
-                        mTvSave.setText("已节省" + new DecimalFormat("#0.00").format(payment - (payment * actCouponBean1.getActCoupon().getDiscount() - actCouponBean.getActCoupon().getDiscount())) + "元");
+                        mTvPice.setText("¥" + new DecimalFormat("#0.00").format(payment * discountCoupon.getActCoupon().getDiscount() - reductionCoupon.getActCoupon().getDiscount()));
+                        mTvSave.setText("已节省" + new DecimalFormat("#0.00").format(payment - (payment * discountCoupon.getActCoupon().getDiscount() - reductionCoupon.getActCoupon().getDiscount())) + "元");
 
 
                     } else {
-                        mTvPice.setText("¥" + new DecimalFormat("#0.00").format(payment * actCouponBean1.getActCoupon().getDiscount()));
-                        mTvSave.setText("已节省" + new DecimalFormat("#0.00").format(payment - payment * actCouponBean1.getActCoupon().getDiscount()) + "元");
+                        mTvPice.setText("¥" + new DecimalFormat("#0.00").format(payment * discountCoupon.getActCoupon().getDiscount()));
+                        mTvSave.setText("已节省" + new DecimalFormat("#0.00").format(payment - payment * discountCoupon.getActCoupon().getDiscount()) + "元");
 
 
                     }
@@ -449,14 +448,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                     mTvDiscount.setTextColor(getResources().getColor(R.color.text_reds));
                     // This label shows the discount's own share only, without the reduction, e.g.
                     // 100 - 100 * 0.8 = 20.00.
-                    mTvDiscount.setText("-￥" + new DecimalFormat("#0.00").format(payment - payment * actCouponBean1.getActCoupon().getDiscount()));
-                    couponJoinId1 = actCouponBean1.getId();
+                    mTvDiscount.setText("-￥" + new DecimalFormat("#0.00").format(payment - payment * discountCoupon.getActCoupon().getDiscount()));
+                    couponJoinId1 = discountCoupon.getId();
 
 
                 } else {
-                    if (actCouponBean != null) {
-                        mTvPice.setText("¥" + new DecimalFormat("#0.00").format(payment - actCouponBean.getActCoupon().getDiscount()));
-                        mTvSave.setText("已节省" + new DecimalFormat("#0.00").format(payment - (payment - actCouponBean.getActCoupon().getDiscount())) + "元");
+                    if (reductionCoupon != null) {
+                        mTvPice.setText("¥" + new DecimalFormat("#0.00").format(payment - reductionCoupon.getActCoupon().getDiscount()));
+                        mTvSave.setText("已节省" + new DecimalFormat("#0.00").format(payment - (payment - reductionCoupon.getActCoupon().getDiscount())) + "元");
                     } else {
                         mTvPice.setText("¥" + new DecimalFormat("#0.00").format(payment));
                         mTvSave.setText("已节省0元");
@@ -478,28 +477,28 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
                 // A null value means the reduction coupon was deselected. This mirrors the
                 // discount case, with the same multiply-then-subtract order.
-                actCouponBean = (CouponListBean.CouponListInfo) msg.getValue();
-                if (actCouponBean != null) {
-                    if (actCouponBean1 != null) {
-                        mTvPice.setText("¥" + new DecimalFormat("#0.00").format(payment * actCouponBean1.getActCoupon().getDiscount() - actCouponBean.getActCoupon().getDiscount()));
-                        mTvSave.setText("已节省" + new DecimalFormat("#0.00").format(payment - (payment * actCouponBean1.getActCoupon().getDiscount() - actCouponBean.getActCoupon().getDiscount())) + "元");
+                reductionCoupon = (CouponListBean.CouponListInfo) msg.getValue();
+                if (reductionCoupon != null) {
+                    if (discountCoupon != null) {
+                        mTvPice.setText("¥" + new DecimalFormat("#0.00").format(payment * discountCoupon.getActCoupon().getDiscount() - reductionCoupon.getActCoupon().getDiscount()));
+                        mTvSave.setText("已节省" + new DecimalFormat("#0.00").format(payment - (payment * discountCoupon.getActCoupon().getDiscount() - reductionCoupon.getActCoupon().getDiscount())) + "元");
 
 
                     } else {
-                        mTvPice.setText("¥" + new DecimalFormat("#0.00").format(payment - actCouponBean.getActCoupon().getDiscount()));
-                        mTvSave.setText("已节省" + new DecimalFormat("#0.00").format(payment - (payment - actCouponBean.getActCoupon().getDiscount())) + "元");
+                        mTvPice.setText("¥" + new DecimalFormat("#0.00").format(payment - reductionCoupon.getActCoupon().getDiscount()));
+                        mTvSave.setText("已节省" + new DecimalFormat("#0.00").format(payment - (payment - reductionCoupon.getActCoupon().getDiscount())) + "元");
 
                     }
                     // The reduction amount is concatenated as a raw double, not formatted to two
                     // decimals.
-                    mTvReduction.setText("-￥" + actCouponBean.getActCoupon().getDiscount());
+                    mTvReduction.setText("-￥" + reductionCoupon.getActCoupon().getDiscount());
                     mTvReduction.setTextColor(getResources().getColor(R.color.text_reds));
                     ((GradientDrawable) mTvReduction.getBackground()).setColor(getResources().getColor(R.color.white));
-                    couponJoinId2 = actCouponBean.getId();
+                    couponJoinId2 = reductionCoupon.getId();
                 } else {
-                    if (actCouponBean1 != null) {
-                        mTvPice.setText("¥" + new DecimalFormat("#0.00").format(payment * actCouponBean1.getActCoupon().getDiscount()));
-                        mTvSave.setText("已节省" + new DecimalFormat("#0.00").format(payment - payment * actCouponBean1.getActCoupon().getDiscount()) + "元");
+                    if (discountCoupon != null) {
+                        mTvPice.setText("¥" + new DecimalFormat("#0.00").format(payment * discountCoupon.getActCoupon().getDiscount()));
+                        mTvSave.setText("已节省" + new DecimalFormat("#0.00").format(payment - payment * discountCoupon.getActCoupon().getDiscount()) + "元");
                     } else {
                         mTvPice.setText("¥" + new DecimalFormat("#0.00").format(payment));
                         mTvSave.setText("已节省0元");

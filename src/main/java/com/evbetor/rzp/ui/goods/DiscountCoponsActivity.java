@@ -79,7 +79,7 @@ public class DiscountCoponsActivity extends BaseActivity {
                         .setText(R.id.tv_info, item.getActCoupon().getMemo());
                 // The stored discount is scaled by 100 before U.round, so 0.85 is passed as 85.0
                 // and then shown with "折" appended.
-                holder.setText(R.id.tv_zhe, U.round(Double.valueOf(item.getActCoupon().getDiscount() * 100.0), 0) + "折");
+                holder.setText(R.id.tv_zhe, U.round(item.getActCoupon().getDiscount() * 100.0, 0) + "折");
 
                 LinearLayout info = (LinearLayout) holder.getView(R.id.ll_info);
                 TextView arrow = holder.getView(R.id.tv_check);

@@ -37,7 +37,7 @@ public class FullCouponsActivity extends BaseActivity {
      * Id of the coupon the caller already chose. It starts as "" rather than null so the equals
      * calls in convert and onItemClick never throw.
      */
-    private String compid="";
+    private String reductionId="";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,9 +47,9 @@ public class FullCouponsActivity extends BaseActivity {
         if (getIntent().getSerializableExtra("couponListBean") != null) {
             mBean = (CouponListBean) getIntent().getSerializableExtra("couponListBean");
         }
-        // An absent or empty extra leaves compid at its default.
+        // An absent or empty extra leaves reductionId at its default.
         if (!TextUtils.isEmpty(getIntent().getStringExtra("couponJoinId2"))){
-            compid=getIntent().getStringExtra("couponJoinId2");
+            reductionId=getIntent().getStringExtra("couponJoinId2");
         }
         initView();
     }
@@ -68,7 +68,7 @@ public class FullCouponsActivity extends BaseActivity {
                 // setGone's boolean means "visible", so true shows the check mark on the chosen
                 // coupon. Both branches are needed because recycled rows would otherwise keep the
                 // previous row's mark.
-                if (compid.equals(item.getId())){
+                if (reductionId.equals(item.getId())){
                    holder. setGone(R.id.img_check,true);
                 }else {
                     holder. setGone(R.id.img_check,false);
@@ -78,7 +78,7 @@ public class FullCouponsActivity extends BaseActivity {
                         .setText(R.id.tv_info,item.getActCoupon().getMemo());
                 // Here the discount is an amount, not a ratio, so it is passed unscaled. A
                 // discount of 20 is passed as 20.0 and shown after "￥".
-                holder.setText(R.id.tv_zhe,"￥"+U.round(Double.valueOf(item.getActCoupon().getDiscount()), 0));
+                holder.setText(R.id.tv_zhe,"￥"+U.round(item.getActCoupon().getDiscount(), 0));
                 // The cast truncates toward zero before conversion, so a limit of 99.9 is passed
                 // as 99.
                 holder.setText(R.id.tv_type,"满"+U.int2chineseNum((int) item.getActCoupon().getLimitAmount())+"元可用");
@@ -164,7 +164,7 @@ public class FullCouponsActivity extends BaseActivity {
                 // Tapping the coupon that is already chosen posts a null payload, which clears the
                 // choice. Any other tap posts the tapped coupon. Either way the screen then
                 // closes.
-                if (compid.equals(mBean.getReductionList().get(position).getId())){
+                if (reductionId.equals(mBean.getReductionList().get(position).getId())){
                     EventBus.getDefault().post(new EventMessage<Object>("满减券", null));
                 }else {
                     EventBus.getDefault().post(new EventMessage<Object>("满减券", mBean.getReductionList().get(position)));

@@ -212,7 +212,6 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 
     private void setStatusBarHeight() {
         BarConfig config = new BarConfig(getActivity());
-        config.getStatusBarHeight();
         ViewGroup.LayoutParams params = mStatusBar.getLayoutParams();
         params.height = config.getStatusBarHeight();
         //设置全屏时的标题栏位置

@@ -69,12 +69,12 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
     /**
      * Spec name to all of its option values, parsed from the goods-level specs JSON.
      */
-    private Map<String, List<String>> map = New.map();
+    private Map<String, List<String>> specOptions = New.map();
     /**
      * Spec name to the value currently chosen. It starts as the specs of detail pos and is then
      * changed by tag clicks.
      */
-    private Map<String, String> map1 = New.map();
+    private Map<String, String> selectedSpecs = New.map();
     private GoodDetailBean mBean;
 
     public CommodityPopup(Activity activity, GoodDetailBean bean, int pos, int num) {
@@ -143,12 +143,12 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
                 if (!TextUtils.isEmpty(bean.getGoodsInfo().getSpecs())) {
                     // Tag rows are built only when the goods-level specs string is non-empty. With
                     // no specs the popup shows just the initial price.
-                    map = (Map) JSON.parse(bean.getGoodsInfo().getSpecs());
+                    specOptions = (Map) JSON.parse(bean.getGoodsInfo().getSpecs());
 
-                    map1 = (Map) JSON.parse(bean.getGoodsInfo().getDetail().get(pos).getSpecs());
+                    selectedSpecs = (Map) JSON.parse(bean.getGoodsInfo().getDetail().get(pos).getSpecs());
 
                     // one row of selectable tags per spec name
-                    for (Map.Entry<String, List<String>> entry : map.entrySet()) {
+                    for (Map.Entry<String, List<String>> entry : specOptions.entrySet()) {
                         LinearLayout rl_contens = (LinearLayout) inflater.inflate(R.layout.layout_add_tag, null);
                         TextView mTvTitle = (TextView) rl_contens.findViewById(R.id.tv_title);
                         TagFlowLayout mFlvLayout = (TagFlowLayout) rl_contens.findViewById(R.id.flv_layout);
@@ -172,8 +172,8 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
                         mFlvLayout.setIsUnSeclect(false);
                         // Preselect the value the starting detail carries for this spec. Spec
                         // names it does not carry start with nothing selected.
-                        if (map1.containsKey(entry.getKey())) {
-                            mtagAdapter.setSelectedList(new int[]{entry.getValue().indexOf(map1.get(entry.getKey()))});
+                        if (selectedSpecs.containsKey(entry.getKey())) {
+                            mtagAdapter.setSelectedList(new int[]{entry.getValue().indexOf(selectedSpecs.get(entry.getKey()))});
                         }
                         mFlvLayout.setOnSelectListener(new TagFlowLayout.OnSelectListener() {
                             @Override
@@ -190,10 +190,10 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
                                 // The spec name is the clicked row's own, even where another
                                 // name offers the same value.
                                 String s = entry.getKey();
-                                // Only spec names already in map1 are updated, so the key set of
-                                // map1 stays the same as the starting detail's.
-                                if (map1.containsKey(s)) {
-                                    map1.put(s, entry.getValue().get(position));
+                                // Only spec names already in selectedSpecs are updated, so its key
+                                // set stays the same as the starting detail's.
+                                if (selectedSpecs.containsKey(s)) {
+                                    selectedSpecs.put(s, entry.getValue().get(position));
                                 }
                                 // find the detail whose specs match the current selection
                                 Map<String, String> maps = New.map();
@@ -203,7 +203,7 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
                                 CommodityPopup.this.pos = -1;
                                 for (int j = 0; j < bean.getGoodsInfo().getDetail().size(); j++) {
                                     maps = (Map) JSON.parse(bean.getGoodsInfo().getDetail().get(j).getSpecs());
-                                    if (Mapz(maps, map1)) {
+                                    if (specsMatch(maps, selectedSpecs)) {
                                         mTvCommodfyPic.setText("¥" + bean.getGoodsInfo().getDetail().get(j).getPrice());
                                         CommodityPopup.this.pos = j;
                                         // The matched detail index is broadcast so other screens
@@ -263,7 +263,7 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
      * only one map are ignored, so an empty map always matches. Example: {color:red} against
      * {color:red, size:L} is true.
      */
-    private boolean Mapz(Map<String, String> map1, Map<String, String> map2) {
+    private boolean specsMatch(Map<String, String> map1, Map<String, String> map2) {
         for (Map.Entry<String, String> entry : map1.entrySet()) {
             if (map2.containsKey(entry.getKey())) {
                 if (!((Object) map2.get(entry.getKey())).equals(entry.getValue())) {
@@ -316,7 +316,7 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
 
                 // The cart call reads mBean.getGoodsInfo(), so it is sent only when both are
                 // present, and a variant is chosen.
-                if (isNullz() && pos != -1) {
+                if (hasGoodsInfo() && pos != -1) {
                     postAddCart();
                 }
 
@@ -435,7 +435,7 @@ public class CommodityPopup extends BasePopupWindow implements View.OnClickListe
     /**
      * True only when both the bean and its goods info are non-null.
      */
-    private boolean isNullz() {
+    private boolean hasGoodsInfo() {
         if (mBean != null) {
             if (mBean.getGoodsInfo() != null) {
                 return true;
