@@ -52,13 +52,13 @@ public class LpListActivity extends BaseActivity {
      * Selected row of the room menu. Row 0 sends no bedRoom filter; any other row sends its own
      * position, so row 2 sends bedRoom "2".
      */
-    private int priceIndex = 0;
+    private int roomIndex = 0;
     private RecyclerView rv_room;
     private RecyclerView mRvHall;
     /**
-     * Selected row of the hall menu, sent as livRoom under the same rule as priceIndex.
+     * Selected row of the hall menu, sent as livRoom under the same rule as roomIndex.
      */
-    private int decoratesTypeIndex = 0;
+    private int hallIndex = 0;
 
     private RecyclerView mRvList;
     private BaseQuickAdapter mAdapter;
@@ -145,7 +145,7 @@ public class LpListActivity extends BaseActivity {
                 helper.setText(R.id.tv_name, item);
                 // Only the selected row is shown green with its flag. The other rows are reset
                 // because views are recycled.
-                if (priceIndex == helper.getAdapterPosition()) {
+                if (roomIndex == helper.getAdapterPosition()) {
                     helper.setTextColor(R.id.tv_name, getResources().getColor(R.color.green));
                     helper.setVisible(R.id.iv_flag, true);
                 } else {
@@ -157,7 +157,7 @@ public class LpListActivity extends BaseActivity {
         mRoomAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                priceIndex = position;
+                roomIndex = position;
                 mDdmMenu.setTabText(roomList.get(position));
                 mDdmMenu.closeMenu();
                 // Every row is redrawn so the previously selected row loses its highlight.
@@ -183,7 +183,7 @@ public class LpListActivity extends BaseActivity {
             @Override
             protected void convert(BaseViewHolder helper, String item) {
                 helper.setText(R.id.tv_name, item);
-                if (decoratesTypeIndex == helper.getAdapterPosition()) {
+                if (hallIndex == helper.getAdapterPosition()) {
                     helper.setTextColor(R.id.tv_name, getResources().getColor(R.color.green));
                     helper.setVisible(R.id.iv_flag, true);
                 } else {
@@ -195,7 +195,7 @@ public class LpListActivity extends BaseActivity {
         mHallAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                decoratesTypeIndex = position;
+                hallIndex = position;
                 mDdmMenu.setTabText(hallList.get(position));
                 mDdmMenu.closeMenu();
                 mHallAdapter.notifyDataSetChanged();
@@ -256,11 +256,11 @@ public class LpListActivity extends BaseActivity {
         super.showProgressDialog();
 
         Map<String, String> map = New.map();
-        if (priceIndex != 0) {
-            map.put("bedRoom", priceIndex + "");
+        if (roomIndex != 0) {
+            map.put("bedRoom", roomIndex + "");
         }
-        if (decoratesTypeIndex != 0) {
-            map.put("livRoom", decoratesTypeIndex + "");
+        if (hallIndex != 0) {
+            map.put("livRoom", hallIndex + "");
         }
         map.put("lpId", lpid);
         X.post(NetConfig.FIND_PROG_LIST, map, new MyCallBack<String>(this) {
@@ -293,11 +293,11 @@ public class LpListActivity extends BaseActivity {
      */
     private void postLoadMore() {
         Map<String, String> map = New.map();
-        if (priceIndex != 0) {
-            map.put("bedRoom", priceIndex + "");
+        if (roomIndex != 0) {
+            map.put("bedRoom", roomIndex + "");
         }
-        if (decoratesTypeIndex != 0) {
-            map.put("livRoom", decoratesTypeIndex + "");
+        if (hallIndex != 0) {
+            map.put("livRoom", hallIndex + "");
         }
         map.put("lpId", lpid);
         map.put("pageNo", mBean.getAutoPage() + "");
@@ -350,7 +350,7 @@ public class LpListActivity extends BaseActivity {
         mDatas.addAll(mTempDatas);
         // With no filter active, the empty text refers to the whole listing; otherwise it refers
         // to the chosen layout.
-        if (priceIndex == 0 && decoratesTypeIndex == 0) {
+        if (roomIndex == 0 && hallIndex == 0) {
             mAdapter.setEmptyView(U.getEmptyView("该楼盘尚未上传方案"));
         } else {
 

@@ -11,7 +11,6 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
-import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -62,8 +61,8 @@ public class MapAddressActivity extends BaseActivity {
                 // Only the first hit is used. A failed search (no result), or a null or empty
                 // list, leaves the map without a marker.
                 if (geocodeResult != null && geocodeResult.getGeocodeAddressList() != null && !geocodeResult.getGeocodeAddressList().isEmpty()) {
-                    Latitude = ((GeocodeAddress) geocodeResult.getGeocodeAddressList().get(0)).getLatLonPoint().getLatitude();
-                    Longitude = ((GeocodeAddress) geocodeResult.getGeocodeAddressList().get(0)).getLatLonPoint().getLongitude();
+                    Latitude = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLatitude();
+                    Longitude = geocodeResult.getGeocodeAddressList().get(0).getLatLonPoint().getLongitude();
                     aMap.addMarker(new MarkerOptions()
                             .position(new LatLng(Latitude, Longitude)));
                     // Zoom level 11, with no tilt and no bearing.

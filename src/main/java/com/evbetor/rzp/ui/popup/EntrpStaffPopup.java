@@ -36,11 +36,7 @@ public class EntrpStaffPopup extends BasePopupWindow implements View.OnClickList
         confirm.setOnClickListener(this);
     }
 
-    /**
-     * str1 is the body text, str2 the confirm label and str3 the cancel label. i1 and i2 are the
-     * confirm and cancel colours.
-     */
-    public EntrpStaffPopup(Context context, String str1, String str2,String str3, int i1, int i2, CallBack callBack) {
+    public EntrpStaffPopup(Context context, String content, String confirmText,String cancelText, int confirmColor, int cancelColor, CallBack callBack) {
         super(context);
         setAllowDismissWhenTouchOutside(true);
         mCallBack = callBack;
@@ -48,21 +44,21 @@ public class EntrpStaffPopup extends BasePopupWindow implements View.OnClickList
         confirm = (TextView) findViewById(R.id.confirm);
         tv_contents = (TextView) findViewById(R.id.tv_contents);
         // -1 keeps the layout's colour. Any other int is used as a colour value.
-        if (i1 != -1) {
-            confirm.setTextColor(i1);
+        if (confirmColor != -1) {
+            confirm.setTextColor(confirmColor);
         }
-        if (i2 != -1) {
-            cencle.setTextColor(i2);
+        if (cancelColor != -1) {
+            cencle.setTextColor(cancelColor);
         }
         // Empty or null strings keep the layout's text.
-        if (!TextUtils.isEmpty(str2)) {
-            confirm.setText(str2);
+        if (!TextUtils.isEmpty(confirmText)) {
+            confirm.setText(confirmText);
         }
-        if (!TextUtils.isEmpty(str3)) {
-            cencle.setText(str3);
+        if (!TextUtils.isEmpty(cancelText)) {
+            cencle.setText(cancelText);
         }
-        if (!TextUtils.isEmpty(str1)) {
-            tv_contents.setText(str1);
+        if (!TextUtils.isEmpty(content)) {
+            tv_contents.setText(content);
         }
         cencle.setOnClickListener(this);
         confirm.setOnClickListener(this);

@@ -142,7 +142,7 @@ public class EditPhoneActivity extends BaseActivity implements View.OnClickListe
             }
             // Rounds the remaining time up, with a floor of 1. For example, 59 400 ms shows 60秒, 1
             // 200 ms shows 2秒, and anything at or below 1 000 ms shows 1秒.
-            float second = (float) 1.0;
+            float second = 1f;
             if (millisUntilFinished >  1000) {
                 second = (float) millisUntilFinished / 1000;
             }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -196,7 +197,7 @@ public class EditPhotoActivity extends BaseActivity {
         }
         // The cache is capped at 262144000 bytes, which is 250 × 1024 × 1024, or 250 MB. It is
         // looked up by the picture URL with an empty signature, and a hit avoids a network fetch.
-        File file = DiskLruCacheWrapper.get(Glide.getPhotoCacheDir(this), 262144000).get(new OriginalKey(picPath, EmptySignature.obtain()));
+        File file = DiskLruCacheWrapper.get(Glide.getPhotoCacheDir(this), DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE).get(new OriginalKey(picPath, EmptySignature.obtain()));
         if (file == null) {
             // On a cache miss, Glide downloads the original file and hands back its local path.
             // SubsamplingScaleImageView needs a file or Uri source, not a decoded bitmap.

@@ -30,6 +30,7 @@ import com.evbetor.rzp.ui.BaseActivity;
 import com.evbetor.rzp.ui.popup.LogisticsDetailsPopup;
 import com.evbetor.rzp.util.L;
 import com.evbetor.rzp.util.New;
+import com.evbetor.rzp.util.T;
 import com.evbetor.rzp.util.X;
 import com.evbetor.rzp.util.net.MyCallBack;
 import com.evbetor.rzp.util.net.NetConfig;
@@ -130,12 +131,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 bean.setTime(mBean.getPorderDetail().getCreateTime());
                 bean.setTitle("订单已生成");
 
-                LogisticsOrderBean bean18 = new LogisticsOrderBean();
-                bean18.setTime(mBean.getPorderDetail().getPayTime());
-                bean18.setTitle("订单已支付");
+                LogisticsOrderBean paidBean = new LogisticsOrderBean();
+                paidBean.setTime(mBean.getPorderDetail().getPayTime());
+                paidBean.setTitle("订单已支付");
 
                 mDatas.add(bean);
-                mDatas.add(bean18);
+                mDatas.add(paidBean);
                 mLlSuccess.setVisibility(View.GONE);
                 break;
             case "NORCV":  //待收货
@@ -421,7 +422,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 // The text is trimmed before copying, so surrounding spaces are not copied.
                 ClipData mClipData = ClipData.newPlainText("text", mTvOrdeNum.getText().toString().trim());
                 cm.setPrimaryClip(mClipData);
-                com.evbetor.rzp.util.T.toast("复制成功");
+                T.toast("复制成功");
                 break;
         }
     }
@@ -461,7 +462,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         wx.setPayListener(new Wxpay.PayListener() {
             @Override
             public void onPaySuccess(BaseResp baseResp) {
-                com.evbetor.rzp.util.T.toast("支付成功");
+                T.toast("支付成功");
                 // A successful payment refreshes this screen and sends the same two EventBus
                 // messages as an order update.
                 postRefresh();
@@ -471,13 +472,13 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onPayCanceled(BaseResp baseResp) {
-                com.evbetor.rzp.util.T.toast("支付取消");
+                T.toast("支付取消");
             }
 
             @Override
             public void onPayFailure(BaseResp baseResp) {
                 L.e("resp errStr>>" + baseResp.errStr + "resp errCode>>" + baseResp.errCode + "resptransaction>>" + baseResp.transaction);
-                com.evbetor.rzp.util.T.toast("支付失败");
+                T.toast("支付失败");
             }
         });
 

@@ -66,8 +66,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
      */
     private void computeCacheSize() {
         // With no stored value yet, the label reads "0.0M".
-        String o = (String) SPHelper.get("CacheSize", "0.0");
-        mTvCache.setText(o + "M");
+        mTvCache.setText(SPHelper.get("CacheSize", "0.0") + "M");
         if (!cacheRun) {
             new Thread(new Runnable() {
                 @Override
@@ -75,7 +74,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     // The flag is set before the slow directory walk, so reopening the screen
                     // during the walk starts no second thread.
                     cacheRun = true;
-                    final double autoFileOrFilesSize = FileUtils.getFileOrFilesSize(getExternalCacheDir().getPath(), 3);
+                    final double autoFileOrFilesSize = FileUtils.getFileOrFilesSize(getExternalCacheDir().getPath(), FileUtils.SIZETYPE_MB);
                     SPHelper.put("CacheSize", autoFileOrFilesSize + "");
                     // The label may only be changed on the main thread.
                     runOnUiThread(new Runnable() {

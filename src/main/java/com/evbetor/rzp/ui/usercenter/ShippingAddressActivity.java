@@ -22,7 +22,6 @@ import com.evbetor.rzp.util.net.MyCallBack;
 import com.evbetor.rzp.util.net.NetConfig;
 import com.evbetor.rzp.view.RecyclerViewBottomScrollListener;
 
-import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
@@ -104,8 +103,7 @@ public class ShippingAddressActivity extends BaseActivity {
                     showDeletePopUp(position, mDatas.get(position).getId());
                 } else if (view.getId() == R.id.tv_edit) {
                     Intent intent = new Intent(ShippingAddressActivity.this, AddAddressActivity.class);
-                    // The cast requires AddrListInfo to be Serializable, or it throws at runtime.
-                    intent.putExtra("bean", (Serializable) mDatas.get(position));
+                    intent.putExtra("bean", mDatas.get(position));
                     intent.putExtra("type", "update");
                     startActivity(intent);
                 }
