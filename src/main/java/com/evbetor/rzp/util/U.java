@@ -554,7 +554,7 @@ public class U {
         } else {
             BigDecimal big1 = v1 == null ? new BigDecimal("0.0")
                     : new BigDecimal(Double.toString(v1));
-            BigDecimal big2 = new BigDecimal("1");
+            BigDecimal big2 = BigDecimal.ONE;
             // Going through Double.toString keeps the decimal digits, so 2.675 rounds to 2.68. Null
             // counts as 0 and gives "0". The double result drops trailing zeros, so 1.10 gives
             // "1.1" and 3.0 gives "3".

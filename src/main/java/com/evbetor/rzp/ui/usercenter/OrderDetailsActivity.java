@@ -152,14 +152,14 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 bean.setTitle("订单已支付");
                 mDatas.add(bean);
 
-                LogisticsOrderBean bean1 = new LogisticsOrderBean();
+                LogisticsOrderBean shippedBean = new LogisticsOrderBean();
                 // The shipping entry is added only when the order has an ems record. Otherwise the
                 // trace stops at payment.
                 if (mBean.getPorderDetail().getEms() != null) {
-                    bean1.setTime(mBean.getPorderDetail().getEms().getCreateTime());
-                    bean1.setTitle("商家已发货");
-                    bean1.setCode(mBean.getPorderDetail().getEms().getLogisticCode());
-                    mDatas.add(bean1);
+                    shippedBean.setTime(mBean.getPorderDetail().getEms().getCreateTime());
+                    shippedBean.setTitle("商家已发货");
+                    shippedBean.setCode(mBean.getPorderDetail().getEms().getLogisticCode());
+                    mDatas.add(shippedBean);
                 }
                 mLlSuccess.setVisibility(View.GONE);
                 break;
@@ -175,24 +175,24 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 bean.setTitle("订单已支付");
                 mDatas.add(bean);
 
-                bean1 = new LogisticsOrderBean();
+                shippedBean = new LogisticsOrderBean();
                 if (mBean.getPorderDetail().getEms() != null) {
-                    bean1.setTime(mBean.getPorderDetail().getEms().getCreateTime());
-                    bean1.setTitle("商家已发货");
-                    bean1.setCode(mBean.getPorderDetail().getEms().getLogisticCode());
-                    mDatas.add(bean1);
+                    shippedBean.setTime(mBean.getPorderDetail().getEms().getCreateTime());
+                    shippedBean.setTitle("商家已发货");
+                    shippedBean.setCode(mBean.getPorderDetail().getEms().getLogisticCode());
+                    mDatas.add(shippedBean);
                 }
 
-                LogisticsOrderBean bean2 = new LogisticsOrderBean();
+                LogisticsOrderBean receivedBean = new LogisticsOrderBean();
                 // With no receive time, createTime is used so the entry still has a time. The
                 // trace adapter recognises this pairing of title and createTime and hides it.
                 if (TextUtils.isEmpty(mBean.getPorderDetail().getRcvTime())) {
-                    bean2.setTime(mBean.getPorderDetail().getCreateTime());
+                    receivedBean.setTime(mBean.getPorderDetail().getCreateTime());
                 } else {
-                    bean2.setTime(mBean.getPorderDetail().getRcvTime());
+                    receivedBean.setTime(mBean.getPorderDetail().getRcvTime());
                 }
-                bean2.setTitle("已确认收货");
-                mDatas.add(bean2);
+                receivedBean.setTitle("已确认收货");
+                mDatas.add(receivedBean);
                 mLlSuccess.setVisibility(View.GONE);
                 mTvOrdeState.setText("订单已完成");
                 mImgState.setImageResource(R.drawable.icon_success);
