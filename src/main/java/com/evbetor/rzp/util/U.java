@@ -554,11 +554,10 @@ public class U {
         } else {
             BigDecimal big1 = v1 == null ? new BigDecimal("0.0")
                     : new BigDecimal(Double.toString(v1));
-            BigDecimal big2 = BigDecimal.ONE;
             // Going through Double.toString keeps the decimal digits, so 2.675 rounds to 2.68. Null
             // counts as 0 and gives "0". The double result drops trailing zeros, so 1.10 gives
             // "1.1" and 3.0 gives "3".
-            double d = big1.divide(big2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double d = big1.divide(BigDecimal.ONE, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
             if (Math.round(d) - d == 0) {
                 return (long) d + "";
             }
